@@ -1,0 +1,6 @@
+package com.dorvizo.ble.tool;
+
+public interface OnUnLockingListener {
+    public void unlockingSuccess();
+    public void unlockingError();
+}

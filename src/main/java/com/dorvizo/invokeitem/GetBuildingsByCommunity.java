@@ -1,0 +1,34 @@
+package com.dorvizo.invokeitem;
+
+import android.common.http.BaseHttpInvokeItem;
+import android.common.json.JsonWriter;
+
+import com.alibaba.fastjson.JSON;
+import com.dorvizo.datamodel.ONCPBuildingPO;
+
+import java.util.List;
+
+/**
+ * Lists the buildings of one project. The projectId is written into the body after the URL is set
+ * and before the method.
+ */
+public class GetBuildingsByCommunity extends BaseHttpInvokeItem<List<ONCPBuildingPO>> {
+
+    public GetBuildingsByCommunity(String projectId) {
+        super();
+        super.setRelativeUrl("GetBuildingsByCommunity");
+        JsonWriter writer = new JsonWriter();
+        writer.beginObject();
+        writer.name("projectId").value(projectId);
+        writer.endObject();
+        super.setRequestBody(writer.close());
+        super.setMethod(1);
+    }
+
+    @Override
+    protected List<ONCPBuildingPO> parseResult(String context) {
+        // Parses the response as a JSON array. A body that is not an array makes fastjson throw.
+        List<ONCPBuildingPO> list = JSON.parseArray(context, ONCPBuildingPO.class);
+        return list;
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorvizo.invokeitem;
+
+import android.common.http.BaseHttpInvokeItem;
+import android.common.json.JsonUtility;
+
+import com.alibaba.fastjson.JSON;
+import com.dorvizo.datamodel.City;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the city list without a request body.
+ */
+public class GetCityInfo extends BaseHttpInvokeItem<List<City>> {
+
+    public GetCityInfo() {
+        super.setRelativeUrl("GetCityInfo");
+        super.setMethod(1);
+    }
+
+    @Override
+    protected List<City> parseResult(String context) {
+        // Text that is not JSON yields an empty list, never null.
+        if (JsonUtility.isJson(context)) {
+            return JSON.parseArray(context, City.class);
+        }
+        return new ArrayList<City>();
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorvizo.invokeitem;
+
+import android.common.http.BaseHttpInvokeItem;
+
+import com.alibaba.fastjson.JSON;
+import com.dorvizo.datamodel.OAccountVO;
+
+public class RecoverPassword extends BaseHttpInvokeItem<String> {
+
+	public RecoverPassword(OAccountVO account) {
+		setRelativeUrl("RecoverPassword");
+
+		setMethod(1);
+		
+		// The whole account object is serialized as the request body, so every field it exposes is
+		// sent.
+		String para = JSON.toJSONString(account);
+		setRequestBody(para);
+	}
+
+	@Override
+	protected String parseResult(String content) {
+		// The raw response text is handed back unparsed.
+		return content;
+	}
+}

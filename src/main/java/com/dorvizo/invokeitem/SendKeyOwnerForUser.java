@@ -1,0 +1,32 @@
+package com.dorvizo.invokeitem;
+
+import android.common.http.BaseHttpInvokeItem;
+
+import cn.eltevia.ONCPAccessKeyVO;
+
+import com.alibaba.fastjson.JSON;
+
+/**
+ * 推送钥匙不存在
+ *
+ */
+public class SendKeyOwnerForUser extends BaseHttpInvokeItem {
+
+	public SendKeyOwnerForUser(ONCPAccessKeyVO record) {
+		setRelativeUrl("lock/sendKeyOwnerForUser");
+		setMethod(1);
+		setRequestBody(JSON.toJSONString(record));
+		// Sent without requiring a logged-in session, and server error codes are not treated as
+		// failures.
+		setEntryRequired(false);
+		setIsCareErrorCode(false);
+	}
+
+	@Override
+	protected Object parseResult(String content) {
+		// The reply is returned as raw text; the result type is left untyped.
+		String n = content;
+					
+		return n;
+	}
+}

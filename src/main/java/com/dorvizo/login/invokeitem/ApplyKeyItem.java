@@ -1,0 +1,29 @@
+package com.dorvizo.login.invokeitem;
+
+import android.common.http.BaseHttpInvokeItem;
+
+import com.alibaba.fastjson.JSON;
+import com.dorvizo.datamodel.ONCPKeyApplyVO;
+
+/**
+ * key申请接口
+ * lock/applyKeyForOwner
+ */
+public class ApplyKeyItem extends BaseHttpInvokeItem<String>{
+
+    /**
+     * Posts the whole VO as JSON to lock/applyKeyForOwner and hands back the raw reply text.
+     */
+    public ApplyKeyItem(ONCPKeyApplyVO vo) {
+        setRelativeUrl("lock/applyKeyForOwner");
+        setMethod(1);
+        String jsonData = JSON.toJSONString(vo);
+        setRequestBody(jsonData);
+        setEntryRequired(false);
+    }
+
+    @Override
+    protected String parseResult(String result) {
+        return result;
+    }
+}

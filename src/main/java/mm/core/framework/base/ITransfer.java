@@ -1,0 +1,7 @@
+package mm.core.framework.base;
+
+/**
+ * @Description ITransfer
+ */
+public interface ITransfer {
+}
