@@ -42,7 +42,7 @@ public class ApplicationLoader extends BaseApplication {
 		// Pre-initialisation must run before CollaborationHeart.initialize.
 		CollaborationHeart.preInitialize(mContext, "", Guid.empty, Guid.empty);
 		CollaborationHeart.initialize(mContext);
-		GImageLoader.config(mContext, "http://203.0.113.10:18080/BOSS");
+		GImageLoader.config(mContext, System.getProperty("dorvizo.host", "http://203.0.113.10:18080") + "/BOSS");
 		NetworkRequestCodeManager.getInstance(mContext); // Init
 		new BackgroundPowerSaver(this);
 		ShareApp.init();

@@ -2,7 +2,7 @@ package mm.core.config;
 
 public class Urls {
 
-    private static final String HOST = "http://203.0.113.9:18080";
+    private static final String HOST = System.getProperty("dorvizo.host", "http://203.0.113.9:18080");
 
     private static final String PLATFORM = "/BOSS";
     public static final String baseUrl = HOST + PLATFORM + "/services";
