@@ -11,6 +11,7 @@ public class RecoverPassword extends BaseHttpInvokeItem<String> {
 		setRelativeUrl("RecoverPassword");
 
 		setMethod(1);
+		setEntryRequired(false);
 		
 		// The whole account object is serialized as the request body, so every field it exposes is
 		// sent.
