@@ -176,8 +176,7 @@ public class PushMessageReceiver extends BroadcastReceiver
 
                         Intent intent = new Intent();
                         intent.setAction("cn.mm.ble.BeaconRegionService");
-						// The package set here is the same string as the action.
-						intent.setPackage("cn.mm.ble.BeaconRegionService");
+						intent.setPackage(context.getPackageName());
                         context.startService(intent);
 
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.keysUpdate);
@@ -255,7 +254,7 @@ public class PushMessageReceiver extends BroadcastReceiver
 			
 			Intent service = new Intent();
 			service.setAction("cn.mm.ble.BeaconRegionService");
-			service.setPackage("cn.mm.ble.BeaconRegionService");
+			service.setPackage(context.getPackageName());
 			context.stopService(service);
 			
 			Intent intent = new Intent();

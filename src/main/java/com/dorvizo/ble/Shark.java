@@ -15,6 +15,7 @@ import cn.eltevia.ONCPAccessKeyVO;
 
 import com.dorvizo.R;
 import com.dorvizo.activity.ApplicationLoader;
+import com.dorvizo.activity.UnlockingActivity;
 import com.dorvizo.datamodel.Key;
 
 import java.util.List;
@@ -80,6 +81,7 @@ public class Shark {
                 keyNow.setLockId(accessKey.getLockId());
                 keyNow.setKeyId(accessKey.getKeyId());
                 keyNow.setGeoName(accessKey.getGeoName());
+                UnlockingActivity.showUnlockingActivity(mContext, keyNow);
 
             }
 

@@ -140,7 +140,6 @@ public class UnLockingFragment extends Fragment implements UnlockingKetListAdapt
         hint = (TextView) rootView.findViewById(R.id.open_lock_hint);
 
         mShark = new Shark();
-        mShark.onCreate(mActivity);
 
 
         // Registered in onCreateView but unregistered only in onDestroy. If the view is recreated
@@ -224,6 +223,7 @@ public class UnLockingFragment extends Fragment implements UnlockingKetListAdapt
     @Override
     public void onResume() {
         super.onResume();
+        mShark.onCreate(mActivity);
         // Observers are added in onResume and removed in onPause, so key updates are ignored while
         // the fragment is paused.
         NotificationCenter.getInstance().addObservers(this, NotificationCenter.keysUpdate);
