@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dorvizo.activity.MainActivity;
 import com.dorvizo.login.LoginActivity;
 
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import boss.BossServer;
 
@@ -124,5 +127,29 @@ public abstract class AppTest {
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return (MainActivity) open(main);
+    }
+
+    /**
+     * Singletons of the app keep the first test's application (its databases and cached replies)
+     * across the tests of one Robolectric sandbox: each test starts without them.
+     */
+    @Before
+    public void dropSingletons() throws Exception {
+        for (String name : new String[] {"android.common.configuration.ConfigurationDB._helper",
+                "android.common.utils.ConfigurationUtils.mUserConfiguration", "cn.eltevia.KeysDbUtils.liteOrm",
+                "com.dorvizo.fragment.PermissionFragment.mInstance", "com.dorvizo.fragment.PropertyFragment.mInstance"}) {
+            staticField(name).set(null, null);
+        }
+        RequestQueue queue = (RequestQueue) staticField("android.common.http.VolleyNetworkRequest.mRequestQueue").get(null);
+        if (queue != null) {
+            queue.getCache().clear();
+        }
+    }
+
+    protected static Field staticField(String name) throws Exception {
+        int dot = name.lastIndexOf('.');
+        Field field = Class.forName(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+        field.setAccessible(true);
+        return field;
     }
 }
