@@ -39,17 +39,18 @@ public class AppStartTest extends AppTest {
         assertEquals("U10001", JSON.parseObject(HttpEngine.generateCheckKey()).getString("clientID"));
     }
 
+    /** request_code.xml names the message of a reCode; else the server's text shows, unless it is JSON. */
     @Test
     public void reCodesShowTheirMessageElseTheServersTextButNeverJson() {
-        NetworkRequestCodeManager codes = NetworkRequestCodeManager.getInstance(app());
-        codes.showToast("LOCK100", "ignored");
+        assertEquals("申请已提交", toastOf("LOCK100", "ignored"));
+        assertEquals("密码错误，请重新输入", toastOf("AUTH031", "密码错误，请重新输入"));
+        // a JSON context shows nothing: the last toast stays
+        assertEquals("密码错误，请重新输入", toastOf("LOCK200", "{\"keyId\":1}"));
+    }
+
+    private static String toastOf(String reCode, String context) {
+        NetworkRequestCodeManager.getInstance(app()).showToast(reCode, context);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("申请已提交", toast());
-        codes.showToast("AUTH031", "密码错误，请重新输入");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("密码错误，请重新输入", toast());
-        codes.showToast("LOCK200", "{\"keyId\":1}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("密码错误，请重新输入", toast());
+        return toast();
     }
 }
