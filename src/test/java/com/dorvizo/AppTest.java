@@ -140,6 +140,7 @@ public abstract class AppTest {
                 "com.dorvizo.fragment.PermissionFragment.mInstance", "com.dorvizo.fragment.PropertyFragment.mInstance"}) {
             staticField(name).set(null, null);
         }
+        staticField("android.common.xutlis.CommonUtils.sLastClickTime").setLong(null, -10000);
         RequestQueue queue = (RequestQueue) staticField("android.common.http.VolleyNetworkRequest.mRequestQueue").get(null);
         if (queue != null) {
             queue.getCache().clear();
