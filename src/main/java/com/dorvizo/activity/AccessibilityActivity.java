@@ -255,7 +255,7 @@ public class AccessibilityActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Any other result goes to the list picker; a cancelled location pick also lands there.
+		// A picked place or a picked identity; a cancelled pick changes nothing.
 		if (requestCode == AppConstants.REQUEST_CODE_OPEN_PICK1
 				&& resultCode == Activity.RESULT_OK) {
 			address = data.getStringExtra("address");
@@ -266,7 +266,7 @@ public class AccessibilityActivity extends BaseActivity implements
 			communityTv.setText(address);
 			communityTv.setTextColor(Color.BLACK);
 
-		} else {
+		} else if (resultCode == ListPickerActivity.RESULT_CODE_PICKER) {
 			applyUserTypeStr = ListPickerActivity.onMyActivityResult(
 					requestCode, resultCode, data);
 
