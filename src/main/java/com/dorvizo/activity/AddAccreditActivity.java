@@ -297,7 +297,7 @@ public class AddAccreditActivity extends BaseActivity implements
 			updateCheckedUI(timeIcon);
 			AUTHORIZED_TYPE = 2;
 			timeTv.setText(beginTime + "~" + endTime);
-		} else if (4099 == requestCode) {
+		} else if (4099 == requestCode && 4097 == resultCode) {
 			key = LockerListPickerActivity.onKeyActivityResult(requestCode,
 					resultCode, data);
 			if (key != null && ObjectUtils.isNotEmpty(key.getGeoName())) {

@@ -108,10 +108,9 @@ public class NpPickerAdapter extends BaseAdapter {
 
 		holder.nameView.setText(txt);
 
-		// lastSelected is compared with the displayed text, prefix included, not with the raw
-		// item; an empty lastSelected marks no row.
+		// lastSelected is the raw item, as the picker returns it; an empty lastSelected marks no row.
 		if (ObjectUtils.isNotEmpty(lastSelected)
-				&& lastSelected.equals(txt)) {
+				&& lastSelected.equals(item)) {
 			holder.selectedView.setVisibility(View.VISIBLE);
 		} else {
 			holder.selectedView.setVisibility(View.GONE);
