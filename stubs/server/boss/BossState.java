@@ -464,7 +464,7 @@ final class BossState {
         JSONObject u = userByPhone(phone);
         JSONObject g = pendingGrant(phone, code);
         if (u == null || g == null) {
-            return lockFail("授权码无效");
+            return prompt("授权码无效");
         }
         redeem(g, u);
         return reply(true, "LOCK500", "验证成功");

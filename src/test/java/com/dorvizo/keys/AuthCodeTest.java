@@ -58,7 +58,7 @@ public class AuthCodeTest extends KeysScreens {
         type(screen, R.id.send_phone_num_view, "000000");
         click(screen, R.id.send_btn);
         settle();
-        assertEquals("操作失败", toast());
+        assertEquals("授权码无效", toast());
         assertFalse(screen.isFinishing());
     }
 
