@@ -37,6 +37,18 @@ public final class BossServer {
     private static final String PREFIX = "/BOSS/services/";
     private static BossServer running;
     private static boolean verbose;
+    /**
+     * Names, JVM-wide (system properties), how to stop the server holding the port: a test class
+     * with another Robolectric sandbox (e.g. another graphics mode) loads this class again, with its
+     * own "running".
+     */
+    private static final String HOLDER = "boss.server.stop";
+    private final Runnable stopper = new Runnable() {
+        @Override
+        public void run() {
+            stop();
+        }
+    };
 
     private final HttpServer http;
     private final int port;
@@ -46,8 +58,13 @@ public final class BossServer {
 
     /** Starts the server on the port of the setting dorvizo.host (default 18080); returns the running one if started. */
     public static synchronized BossServer start() {
-        if (running == null) {
+        Object holder = System.getProperties().get(HOLDER);
+        if (running == null || holder != running.stopper) {
+            if (holder instanceof Runnable) {
+                ((Runnable) holder).run();
+            }
             running = new BossServer(port());
+            System.getProperties().put(HOLDER, running.stopper);
         }
         return running;
     }
@@ -77,6 +94,7 @@ public final class BossServer {
     public void stop() {
         synchronized (BossServer.class) {
             http.stop(0);
+            System.getProperties().remove(HOLDER, stopper);
             if (running == this) {
                 running = null;
             }
