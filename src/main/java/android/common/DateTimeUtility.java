@@ -55,8 +55,9 @@ public class DateTimeUtility {
         }
     }
 
+    /** A day given as epoch milliseconds (a birthday), as a date without the time. */
     public static String covertMilliSecondsToString(String milliSeconds) {
-        return covertMilliSecondsToString(milliSeconds, DEFAULT_PATTERN);
+        return covertMilliSecondsToString(milliSeconds, DATE_PATTERN);
     }
 
     /**

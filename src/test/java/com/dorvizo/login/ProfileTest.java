@@ -130,7 +130,7 @@ public class ProfileTest extends AppTest {
         assertEquals("老张", text(profile, R.id.account_name));
 
         final Activity again = open(MyProfileActivity.class);
-        settle(() -> text(again, R.id.tv_birthday).startsWith("2001-03-05"));
+        settle(() -> "2001-03-05".equals(text(again, R.id.tv_birthday)));
         assertEquals("老张", text(again, R.id.tv_user_name));
         assertEquals("女", text(again, R.id.tv_sex));
     }
