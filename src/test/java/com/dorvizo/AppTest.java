@@ -2,14 +2,20 @@ package com.dorvizo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeItem;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.dorvizo.activity.MainActivity;
 import com.dorvizo.login.LoginActivity;
+import com.dorvizo.login.datamodel.RegisterItem;
+import com.dorvizo.login.invokeitem.Register;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,8 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 import boss.BossServer;
+import mm.core.config.CollaborationHeart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,31 +122,48 @@ public abstract class AppTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Logs in through the login screen and opens the main screen it starts. */
-    protected static MainActivity login(String phone, String password) throws Exception {
-        final LoginActivity login = open(LoginActivity.class);
+    /** Types phone and password into the login screen and taps its login button. */
+    protected static void enterLogin(Activity login, String phone, String password) {
         type(login, R.id.phone, phone);
         type(login, R.id.password, password);
         click(login, R.id.login);
-        settle(new Condition() {
-            public boolean holds() {
-                return login.isFinishing();
-            }
-        });
+    }
+
+    /** Logs in through the login screen; returns the main screen it starts, unopened. */
+    protected static Intent signIn(String phone, String password) throws Exception {
+        final LoginActivity login = open(LoginActivity.class);
+        enterLogin(login, phone, password);
+        settle(login::isFinishing);
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return (MainActivity) open(main);
+        return main;
+    }
+
+    /** Logs in through the login screen and opens the main screen it starts. */
+    protected static MainActivity login(String phone, String password) throws Exception {
+        return (MainActivity) open(signIn(phone, password));
     }
 
     /**
      * Singletons of the app keep the first test's application (its databases and cached replies)
-     * across the tests of one Robolectric sandbox: each test starts without them.
+     * across the tests of one Robolectric sandbox: each test starts without them. The main screen's
+     * tabs are among them, and a test's screens are never destroyed: the tabs are first taken off
+     * an earlier main screen, as when that screen goes away.
      */
     @Before
     public void dropSingletons() throws Exception {
+        for (String name : new String[] {"com.dorvizo.fragment.PermissionFragment.mInstance",
+                "com.dorvizo.fragment.PropertyFragment.mInstance"}) {
+            Fragment tab = (Fragment) staticField(name).get(null);
+            if (tab != null && tab.isAdded()) {
+                tab.getFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
+            }
+        }
+        ((Map<?, ?>) staticField("com.litesuits.orm.LiteOrm.INSTANCES").get(null)).clear();
         for (String name : new String[] {"android.common.configuration.ConfigurationDB._helper",
                 "android.common.utils.ConfigurationUtils.mUserConfiguration", "cn.eltevia.KeysDbUtils.liteOrm",
-                "com.dorvizo.fragment.PermissionFragment.mInstance", "com.dorvizo.fragment.PropertyFragment.mInstance"}) {
+                "com.dorvizo.fragment.PermissionFragment.mInstance", "com.dorvizo.fragment.PropertyFragment.mInstance",
+                "com.dorvizo.login.directory.DirectoryRepository.instance"}) {
             staticField(name).set(null, null);
         }
         staticField("android.common.xutlis.CommonUtils.sLastClickTime").setLong(null, -10000);
@@ -152,5 +178,59 @@ public abstract class AppTest {
         Field field = Class.forName(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
         field.setAccessible(true);
         return field;
+    }
+
+    /** Lets time pass on the main looper (delayed posts, the double-click guard). */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The tab the main screen shows. */
+    protected static Fragment currentTab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+    }
+
+    /** Taps a bottom tab; the switch is posted 10 ms later. Returns the tab shown. */
+    protected static Fragment tab(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        idle(20);
+        return currentTab(main);
+    }
+
+    protected static void clickRow(Activity screen, int listId, int position) {
+        ListView list = (ListView) screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it, as the system does. */
+    protected static void returnResult(Activity caller, Intent started, Activity finished) throws Exception {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+        idle(600);
+    }
+
+    /** Sends one request of the app to the stand-in server and waits for the reply (test preparation). */
+    protected static <T extends HttpInvokeItem> T call(T item) throws Exception {
+        final boolean[] done = {false};
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<T>() {
+            public void handleSuccess(T i, boolean fromCache) {
+                done[0] = true;
+            }
+
+            public void handleFailure(T i, boolean fromCache) {
+                done[0] = true;
+            }
+        });
+        settle(() -> done[0]);
+        return item;
+    }
+
+    /** Registers a resident with PASSWORD through the app's own registration request. */
+    protected static void register(String phone) throws Exception {
+        RegisterItem item = new RegisterItem();
+        item.setMobilePhone(phone);
+        item.setValidationCode(BossServer.SMS_CODE);
+        item.setUserPwd(PASSWORD);
+        assertTrue(call(new Register(item)).getCommonResult().getSuccess());
     }
 }

@@ -1,6 +1,5 @@
 package com.dorvizo;
 
-import android.common.http.HttpEngineCallback;
 import android.common.utils.ConfigurationUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -17,46 +16,28 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import mm.core.config.CollaborationHeart;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ServerCallTest extends AppTest {
 
-    private static LoginResult call(String password) throws Exception {
-        final LoginResult result = new LoginResult();
-        LoginIn item = new LoginIn(open(LoginActivity.class), PHONE, password, "rid-test");
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<LoginIn>() {
-            public void handleSuccess(LoginIn source, boolean fromCache) {
-                result.value = source.getResultObject();
-            }
-
-            public void handleFailure(LoginIn source, boolean fromCache) {
-                throw new AssertionError("login call failed");
-            }
-        });
-        settle(new Condition() {
-            public boolean holds() {
-                return result.value != null;
-            }
-        });
+    /** The reply to the app's login request, sent with this password for the seeded resident. */
+    private static LoginInResult reply(String password) throws Exception {
+        LoginInResult result = call(new LoginIn(open(LoginActivity.class), PHONE, password, "rid-test")).getResultObject();
+        assertNotNull("login call failed", result);
         return result;
-    }
-
-    private static class LoginResult {
-        LoginInResult value;
     }
 
     @Test
     public void seededResidentLogsInAndAWrongPasswordGetsThePrompt() throws Exception {
-        LoginInResult ok = call(PASSWORD).value;
+        LoginInResult ok = reply(PASSWORD);
         assertEquals("AUTH001", ok.getReCode());
         assertEquals("U10001", ok.getContext().getUserCode());
         assertEquals(PHONE, ok.getContext().getMobilePhone());
 
-        LoginInResult wrong = call("654321").value;
+        LoginInResult wrong = reply("654321");
         assertEquals("密码错误，请重新输入", wrong.getPrompt());
         assertNull(wrong.getContext());
     }
@@ -64,7 +45,7 @@ public class ServerCallTest extends AppTest {
     @Test
     public void theServerGetsTheFormBodyAndASignedCheckKey() throws Exception {
         ConfigurationUtils.setUserCode("U10001");
-        call(PASSWORD);
+        reply(PASSWORD);
 
         String body = server.lastBody("UserLoginForLock");
         int cut = body.lastIndexOf("&checkKey=");

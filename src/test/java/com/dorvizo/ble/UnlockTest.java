@@ -35,7 +35,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -95,7 +94,7 @@ public class UnlockTest extends AppTest {
     public void unreachableLockShowsTheErrorAndRetryOpensOnceInRange() throws Exception {
         DoorLock lock = DoorLock.beacon(L001_MAC).inRange(false);
         Activity screen = unlock(login(PHONE, PASSWORD), 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        idle(2 * 60000);
         assertEquals(R.drawable.ic_unlocking_error, icon(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.unlocking_retry_view).getVisibility());
         assertNull(server.lastBody("lock/saveOpenLockLogForOwner"));
@@ -127,7 +126,7 @@ public class UnlockTest extends AppTest {
 
         lock.inRange(false);
         Activity silent = unlock(main, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle(10000);
         assertEquals(R.drawable.ic_unlocking_error, icon(silent));
         assertEquals(View.VISIBLE, silent.findViewById(R.id.unlocking_retry_view).getVisibility());
         assertNull(server.lastBody("lock/saveOpenLockLogForOwner"));
@@ -161,16 +160,12 @@ public class UnlockTest extends AppTest {
         shows(unlock(main, 0), R.drawable.ic_unlocking_success);
         String openedAt = saved().replaceAll(".*\"openLockDate\":\"[0-9-]+ ([0-9:]+)\".*", "$1");
 
-        main.findViewById(R.id.radio_button3).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // a while later
+        tab(main, R.id.radio_button3);
+        idle(10 * 60000); // a while later
         click(main, R.id.rl_unlocking_log);
         final LockLogActivity log = (LockLogActivity) open(nextStarted());
         final ListView opens = (ListView) log.findViewById(R.id.lv_lock_log);
-        settle(new Condition() {
-            public boolean holds() {
-                return opens.getChildCount() == 1;
-            }
-        });
+        settle(() -> opens.getChildCount() == 1);
         Calendar today = Calendar.getInstance();
         assertEquals((today.get(Calendar.MONTH) + 1) + "月", text(log, R.id.record_month_textview));
         RadioButton todayLabel = (RadioButton) log.findViewById(today.get(Calendar.DAY_OF_MONTH) - 1);
@@ -182,11 +177,7 @@ public class UnlockTest extends AppTest {
         int otherDay = today.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : 0;
         log.findViewById(otherDay).performClick();
         final View empty = log.findViewById(R.id.lock_log_no_content_view);
-        settle(new Condition() {
-            public boolean holds() {
-                return empty.getVisibility() == View.VISIBLE;
-            }
-        });
+        settle(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, opens.getVisibility());
         assertEquals(0, opens.getAdapter().getCount());
     }
@@ -199,11 +190,7 @@ public class UnlockTest extends AppTest {
             // services the main screen started
         }
         push("{\"text\":\"您有新的钥匙\",\"flag\":\"1\"}");
-        settle(new Condition() {
-            public boolean holds() {
-                return shadowOf(app()).peekNextStartedService() != null;
-            }
-        });
+        settle(() -> shadowOf(app()).peekNextStartedService() != null);
         assertEquals(BeaconRegionService.class.getName(), service(shadowOf(app()).getNextStartedService()));
         push("{\"text\":\"您的账号已在别处登录\",\"flag\":\"8\"}");
         assertEquals(BeaconRegionService.class.getName(), service(shadowOf(app()).getNextStoppedService()));
@@ -219,11 +206,7 @@ public class UnlockTest extends AppTest {
     private static ListView unlockingTab(MainActivity main) throws Exception {
         click(main, R.id.unlocking_btn);
         final ListView keys = (ListView) main.findViewById(R.id.key_list);
-        settle(new Condition() {
-            public boolean holds() {
-                return keys.getChildCount() == 3;
-            }
-        });
+        settle(() -> keys.getChildCount() == 3);
         return keys;
     }
 
@@ -266,21 +249,15 @@ public class UnlockTest extends AppTest {
                 Robolectric.buildService(ScienerBLEService.class, started).create();
             }
         }
-        settle(new Condition() {
-            public boolean holds() {
-                return screen.findViewById(R.id.unlocking_ads).getVisibility() == View.VISIBLE;
-            }
-        });
+        settle(() -> screen.findViewById(R.id.unlocking_ads).getVisibility() == View.VISIBLE);
         return screen;
     }
 
     /** Lets the lock act (the clock moving on), then waits for the status icon. */
     private static void shows(final Activity screen, final int iconId) throws Exception {
-        settle(new Condition() {
-            public boolean holds() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return icon(screen) == iconId && screen.findViewById(R.id.unlocking_status_image_view).getVisibility() == View.VISIBLE;
-            }
+        settle(() -> {
+            idle(100);
+            return icon(screen) == iconId && screen.findViewById(R.id.unlocking_status_image_view).getVisibility() == View.VISIBLE;
         });
     }
 
@@ -296,11 +273,7 @@ public class UnlockTest extends AppTest {
 
     /** The open the app saved on the server. */
     private String saved() throws Exception {
-        settle(new Condition() {
-            public boolean holds() {
-                return server.lastBody("lock/saveOpenLockLogForOwner") != null;
-            }
-        });
+        settle(() -> server.lastBody("lock/saveOpenLockLogForOwner") != null);
         return server.lastBody("lock/saveOpenLockLogForOwner");
     }
 

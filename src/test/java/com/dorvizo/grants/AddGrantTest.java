@@ -81,7 +81,7 @@ public class AddGrantTest extends GrantsBase {
         pickTime(times, R.id.begin_container, daysFromNow(1));
         pickTime(times, R.id.end_container, daysFromNow(8));
         clickMenu(times);
-        shadowOf(form).receiveResult(started, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        returnResult(form, started, times);
         String begin = String.format("%tF 09:30:00", daysFromNow(1));
         String end = String.format("%tF 09:30:00", daysFromNow(8));
         assertEquals(begin + "~" + end, text(form, R.id.time_view));
@@ -90,7 +90,7 @@ public class AddGrantTest extends GrantsBase {
 
         assertEquals("授权成功，已发送给" + FRIEND, toast());
         assertEquals(1, grantList(tab).getCount());
-        signIn(FRIEND);
+        signIn(FRIEND, PASSWORD);
         List<ONCPAccessKeyVO> keys = heldKeys();
         assertEquals(1, keys.size());
         assertEquals("翠湖花园南门", keys.get(0).getGeoName());
@@ -134,7 +134,7 @@ public class AddGrantTest extends GrantsBase {
         AccreditFragment tab = grantsTab(login(PHONE, PASSWORD));
         String code = sendAsCode(fillForm(tab, FRIEND)).getStringExtra("AuthCode");
         register(FRIEND);
-        signIn(FRIEND);
+        signIn(FRIEND, PASSWORD);
         assertTrue(heldKeys().isEmpty());
 
         AuthCodeActivity redeem = open(AuthCodeActivity.class);

@@ -2,7 +2,6 @@ package com.dorvizo.grants;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,8 +10,6 @@ import com.dorvizo.activity.MainActivity;
 import com.dorvizo.fragment.AccreditFragment;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 import mm.sharesdk.ShareActivity;
 
@@ -47,13 +44,12 @@ public class GrantDetailTest extends GrantsBase {
 
         click(detail, R.id.accredit_cancel_view);
         settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertTrue(detail.isFinishing());
-        shadowOf(main).receiveResult(started, shadowOf(detail).getResultCode(), null);
-        settle();
+        returnResult(main, started, detail);
 
         assertEquals(0, grantList(tab).getCount());
-        signIn(FRIEND);
+        signIn(FRIEND, PASSWORD);
         assertTrue(heldKeys().isEmpty());
     }
 

@@ -63,11 +63,9 @@ public class ApplyKeyTest extends KeysScreens {
         assertEquals("13800000001", text(form, R.id.et_accessibility_owner_user_mobile));
 
         click(form, R.id.btn_apply_permission);
-        settle(new Condition() {
-            public boolean holds() {
-                idle(100);
-                return form.isFinishing();
-            }
+        settle(() -> {
+            idle(100);
+            return form.isFinishing();
         });
         assertEquals("申请已提交", toast());
         returnResult(main, formStarted, form);
@@ -112,18 +110,13 @@ public class ApplyKeyTest extends KeysScreens {
         tap(main, "身份认证");
         assertTrue(shown(main), shown(main).contains("[金桂苑1幢0101室][家属][审核中]"));
 
-        ListView list = (ListView) main.findViewById(R.id.auth_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        clickRow(main, R.id.auth_list, 0);
         Intent detailStarted = nextStarted();
         final Activity detail = open(detailStarted);
         assertTrue(shown(detail), shown(detail).contains("[审核中][地址][金桂苑1幢0101室]"));
         assertTrue(shown(detail), shown(detail).contains("[家属][业主姓名][王芳][业主手机][13911112222][留言][我是王芳的家属][撤回申请]"));
         click(detail, R.id.auth_del_btn);
-        settle(new Condition() {
-            public boolean holds() {
-                return detail.isFinishing();
-            }
-        });
+        settle(() -> detail.isFinishing());
         returnResult(main, detailStarted, detail);
         assertTrue(shown(main), shown(main).contains("[暂无认证记录]"));
     }

@@ -8,8 +8,6 @@ import com.dorvizo.R;
 import com.dorvizo.activity.AuthCodeActivity;
 import com.dorvizo.activity.MainActivity;
 import com.dorvizo.invokeitem.SendKeyOwnerForUser;
-import com.dorvizo.login.datamodel.RegisterItem;
-import com.dorvizo.login.invokeitem.Register;
 
 import org.junit.Test;
 
@@ -38,11 +36,7 @@ public class AuthCodeTest extends KeysScreens {
         final Activity screen = open(started);
         type(screen, R.id.send_phone_num_view, code);
         click(screen, R.id.send_btn);
-        settle(new Condition() {
-            public boolean holds() {
-                return screen.isFinishing();
-            }
-        });
+        settle(() -> screen.isFinishing());
         assertEquals("验证成功", toast());
         returnResult(main, started, screen);
         tap(main, "我的钥匙");
@@ -73,13 +67,5 @@ public class AuthCodeTest extends KeysScreens {
         SendKeyOwnerForUser sent = call(new SendKeyOwnerForUser(grant));
         assertEquals("LOCK209", sent.getCommonResult().getReCode());
         return sent.getCommonResult().getContext();
-    }
-
-    private static void register(String phone) throws Exception {
-        RegisterItem item = new RegisterItem();
-        item.setMobilePhone(phone);
-        item.setUserPwd(PASSWORD);
-        item.setValidationCode("123456");
-        call(new Register(item));
     }
 }

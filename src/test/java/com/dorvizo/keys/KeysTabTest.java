@@ -1,7 +1,5 @@
 package com.dorvizo.keys;
 
-import android.common.http.VolleyNetworkRequest;
-
 import com.dorvizo.activity.MainActivity;
 
 import org.junit.Test;
@@ -21,8 +19,7 @@ public class KeysTabTest extends KeysScreens {
 
         // Started again with no server and the app's cache cleared: only the stored keys are left.
         server.stop();
-        VolleyNetworkRequest.getInstance().newInstance(app()).getCache().clear();
-        releaseSingletonTabs();
+        dropSingletons();
         MainActivity again = open(MainActivity.class);
         openKeysTab(again);
         assertEquals("网络不可用，请检查网络设置", toast());

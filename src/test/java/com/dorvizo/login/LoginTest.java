@@ -1,13 +1,10 @@
 package com.dorvizo.login;
 
 import android.app.ActivityManager;
-import android.common.http.HttpEngineCallback;
 import android.common.utils.ConfigurationUtils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.dorvizo.AppTest;
 import com.dorvizo.R;
@@ -23,10 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Collections;
 
-import mm.core.config.CollaborationHeart;
 import mm.core.config.NPDirectoryConfiguration;
 
 import static org.junit.Assert.assertEquals;
@@ -37,22 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-    }
-
-    /** Taps a bottom tab; the switch is posted 10 ms later. Returns the fragment shown. */
-    static Fragment tab(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return shown(main);
-    }
-
-    /** Lets a second pass, as between two taps of a user: guarded taps ignore one within 500 ms of another. */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void loginSavesTheUserAndOpensTheUnlockingTabThenTheTabsSwitch() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
@@ -60,23 +39,23 @@ public class LoginTest extends AppTest {
         assertEquals("张先生", NPDirectoryConfiguration.getUserAlias(app()));
         assertEquals(PHONE, NPDirectoryConfiguration.getUserMobilePhone(app()));
         assertTrue(NPDirectoryConfiguration.isAuthed(app()));
-        assertTrue(shown(main) instanceof UnLockingFragment);
+        assertTrue(currentTab(main) instanceof UnLockingFragment);
 
         tab(main, R.id.radio_button0);
-        assertTrue(shown(main) instanceof PropertyFragment);
+        assertTrue(currentTab(main) instanceof PropertyFragment);
         tab(main, R.id.radio_button1);
-        assertTrue(shown(main) instanceof PermissionFragment);
+        assertTrue(currentTab(main) instanceof PermissionFragment);
         tab(main, R.id.radio_button2);
-        assertTrue(shown(main) instanceof AccreditFragment);
+        assertTrue(currentTab(main) instanceof AccreditFragment);
         tab(main, R.id.radio_button3);
-        assertTrue(shown(main) instanceof ProfileFragment);
+        assertTrue(currentTab(main) instanceof ProfileFragment);
         tab(main, R.id.unlocking_btn);
-        assertTrue(shown(main) instanceof UnLockingFragment);
+        assertTrue(currentTab(main) instanceof UnLockingFragment);
 
         // a later start goes straight to the main screen
         MainActivity again = open(MainActivity.class);
         assertFalse(again.isFinishing());
-        assertTrue(shown(again) instanceof UnLockingFragment);
+        assertTrue(currentTab(again) instanceof UnLockingFragment);
     }
 
     @Test
@@ -86,18 +65,14 @@ public class LoginTest extends AppTest {
         int[] messages = {R.string.hint_input_phone_number, R.string.hint_input_password,
                 R.string.hint_input_phone_number_invalid};
         for (int i = 0; i < refused.length; i++) {
-            type(login, R.id.phone, refused[i][0]);
-            type(login, R.id.password, refused[i][1]);
-            click(login, R.id.login);
+            enterLogin(login, refused[i][0], refused[i][1]);
             settle();
             assertEquals(app().getString(messages[i]), toast());
         }
         settle();
         assertNull(server.lastBody("UserLoginForLock"));
 
-        type(login, R.id.phone, PHONE);
-        type(login, R.id.password, "654321");
-        click(login, R.id.login);
+        enterLogin(login, PHONE, "654321");
         settle(() -> "密码错误，请重新输入".equals(toast()));
         assertFalse(login.isFinishing());
         assertFalse(NPDirectoryConfiguration.isLoginIn(app()));
@@ -110,17 +85,7 @@ public class LoginTest extends AppTest {
         nextStarted();
 
         // the same user logs in on another device
-        final boolean[] done = {false};
-        CollaborationHeart.getGlobalEngine().invokeAsync(new LoginIn(main.get(), PHONE, PASSWORD, "other-device"), 3,
-                new HttpEngineCallback<LoginIn>() {
-                    public void handleSuccess(LoginIn item, boolean isCache) {
-                        done[0] = true;
-                    }
-
-                    public void handleFailure(LoginIn item, boolean isCache) {
-                    }
-                });
-        settle(() -> done[0]);
+        call(new LoginIn(main.get(), PHONE, PASSWORD, "other-device"));
 
         // the app goes to the background (another app's screen on top) and comes back
         ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);

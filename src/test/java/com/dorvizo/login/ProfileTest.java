@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.dorvizo.AppTest;
 import com.dorvizo.R;
 import com.dorvizo.activity.MainActivity;
-import com.litesuits.orm.LiteOrm;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,15 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
 
-    /** The user cache (user.db) is a process-wide store: start each test, like the server, from nothing cached. */
-    @Before
-    public void forgetCachedUsers() {
-        LiteOrm.newSingleInstance(app(), "user.db").deleteAll(UserInfo.class);
-    }
-
     /** Logs in and opens the profile tab once it shows the user. */
     private static Fragment profileTab(MainActivity main) throws Exception {
-        final Fragment profile = LoginTest.tab(main, R.id.radio_button3);
+        final Fragment profile = tab(main, R.id.radio_button3);
         settle(() -> text(profile, R.id.account_name).length() > 0);
         return profile;
     }
@@ -104,15 +96,15 @@ public class ProfileTest extends AppTest {
         final Activity my = open(opened);
         settle(() -> "张先生".equals(text(my, R.id.tv_user_name)));
 
-        LoginTest.later();
+        idle(1000); // guarded taps ignore one within 500 ms of another
         click(my, R.id.rl_user_name);
         Intent edit = nextStarted();
         final Activity modify = open(edit);
         type(modify, R.id.et_info, "老张");
-        LoginTest.later();
+        idle(1000);
         clickMenu(modify);
         settle(() -> modify.isFinishing());
-        shadowOf(my).receiveResult(edit, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+        returnResult(my, edit, modify);
         assertEquals("老张", text(my, R.id.tv_user_name));
 
         click(my, R.id.rl_sex);
@@ -126,7 +118,7 @@ public class ProfileTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(() -> "2001-3-5".equals(text(my, R.id.tv_birthday)));
         my.onBackPressed();
-        shadowOf(main).receiveResult(opened, shadowOf(my).getResultCode(), shadowOf(my).getResultIntent());
+        returnResult(main, opened, my);
         assertEquals("老张", text(profile, R.id.account_name));
 
         final Activity again = open(MyProfileActivity.class);
@@ -163,7 +155,7 @@ public class ProfileTest extends AppTest {
             clickMenu(crop);
             settle(() -> crop.isFinishing());
             String imageId = shadowOf(crop).getResultIntent().getStringExtra("ImageId");
-            shadowOf(main).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+            returnResult(main, cropping, crop);
 
             settle(() -> server.lastBody("ModifyUserInfo") != null
                     && server.lastBody("ModifyUserInfo").contains("\"" + imageId + "\""));

@@ -38,8 +38,8 @@ public class RegisterResetTest extends AppTest {
         // a user without keys starts on the keys tab
         assertFalse(NPDirectoryConfiguration.isAuthed(app()));
         MainActivity main = (MainActivity) open(started);
-        assertTrue(LoginTest.shown(main) instanceof PermissionFragment);
-        assertTrue(LoginTest.shown(main).getView().findViewById(R.id.auth_page).isShown());
+        assertTrue(currentTab(main) instanceof PermissionFragment);
+        assertTrue(currentTab(main).getView().findViewById(R.id.auth_page).isShown());
     }
 
     @Test
@@ -74,9 +74,7 @@ public class RegisterResetTest extends AppTest {
         click(reset, R.id.reset_btn);
         settle(() -> reset.isFinishing());
 
-        type(login, R.id.phone, PHONE);
-        type(login, R.id.password, PASSWORD);
-        click(login, R.id.login);
+        enterLogin(login, PHONE, PASSWORD);
         settle(() -> "密码错误，请重新输入".equals(toast()));
         login(PHONE, "abc123");
     }

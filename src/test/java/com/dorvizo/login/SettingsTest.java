@@ -25,7 +25,7 @@ public class SettingsTest extends AppTest {
     /** Logs in and opens the settings screen from the profile tab. */
     private static Activity openSettings() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
-        Fragment profile = LoginTest.tab(main, R.id.radio_button3);
+        Fragment profile = tab(main, R.id.radio_button3);
         assertTrue(profile.getView().findViewById(R.id.rl_setting).performClick());
         return open(nextStarted());
     }
@@ -46,7 +46,7 @@ public class SettingsTest extends AppTest {
         assertEquals("1.0", text(about, R.id.version_name));
 
         // a second after the guarded tap that opened this screen
-        LoginTest.later();
+        idle(1000);
         click(settings, R.id.logout_btn);
         assertFalse(NPDirectoryConfiguration.isLoginIn(app()));
         assertEquals("", ConfigurationUtils.getUserCode());
