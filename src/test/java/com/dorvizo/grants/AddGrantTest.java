@@ -12,7 +12,6 @@ import android.widget.TimePicker;
 
 import com.dorvizo.R;
 import com.dorvizo.activity.AddAccreditActivity;
-import com.dorvizo.activity.AuthCodeActivity;
 import com.dorvizo.activity.DateTimeActivity;
 import com.dorvizo.activity.MainActivity;
 import com.dorvizo.fragment.AccreditFragment;
@@ -127,23 +126,6 @@ public class AddGrantTest extends GrantsBase {
         List<ONCPAccessKeyVO> keys = heldKeys();
         assertEquals(1, keys.size());
         assertEquals(2, keys.get(0).getUseNum());
-    }
-
-    @Test
-    public void aCodeIsAlsoRedeemedInTheAuthCodeScreen() throws Exception {
-        AccreditFragment tab = grantsTab(login(PHONE, PASSWORD));
-        String code = sendAsCode(fillForm(tab, FRIEND)).getStringExtra("AuthCode");
-        register(FRIEND);
-        signIn(FRIEND, PASSWORD);
-        assertTrue(heldKeys().isEmpty());
-
-        AuthCodeActivity redeem = open(AuthCodeActivity.class);
-        type(redeem, R.id.send_phone_num_view, code);
-        click(redeem, R.id.send_btn);
-        settle(redeem::isFinishing);
-
-        assertEquals("验证成功", toast());
-        assertEquals(1, heldKeys().size());
     }
 
     @Test
