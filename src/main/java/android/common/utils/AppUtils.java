@@ -177,8 +177,10 @@ public class AppUtils {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		PackageManager mPackageManager = context.getPackageManager();
 
-		// Reads the top of the most recent task; an empty task list throws.
-		String packageName = mActivityManager.getRunningTasks(1).get(0).topActivity
+		// Reads the top of the most recent task; with no task of the app it is not in the foreground.
+		List<RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+		if (tasks.isEmpty()) return false;
+		String packageName = tasks.get(0).topActivity
 				.getPackageName();
 		ApplicationInfo mApplicationInfo = null;
 		try {

@@ -1,0 +1,175 @@
+package com.dorvizo.notices;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.common.http.HttpEngineCallback;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dorvizo.AppTest;
+import com.dorvizo.R;
+import com.dorvizo.activity.MainActivity;
+import com.dorvizo.fragment.PermissionFragment;
+import com.dorvizo.invokeitem.SendKeyOwnerForUser;
+import com.dorvizo.login.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import cn.eltevia.KeysDbUtils;
+import cn.eltevia.ONCPAccessKeyVO;
+import mm.core.config.CollaborationHeart;
+import mm.core.config.NPDirectoryConfiguration;
+import mm.core.utils.DeviceUuidFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Push messages, delivered as the push service does: a broadcast to the app's receiver carrying
+ * a payload {text, title, flag} (action 10001) or the client id (action 10002).
+ */
+public class PushTest extends AppTest {
+
+    @Test
+    public void aPushWithTheAppInFrontShowsItsTextAndTheNewKeyOnTheKeysTab() throws Exception {
+        topTask(new ComponentName(app(), MainActivity.class));
+        MainActivity main = PropertyTest.newResident("13900000009");
+        View keysTab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
+        grantFromTheOwnersPhone("13900000009");
+
+        push("{\"text\":\"张先生给您发送了一把钥匙\",\"title\":\"新钥匙\",\"flag\":\"1\"}");
+        settle(() -> "张先生给您发送了一把钥匙".equals(toast()));
+        final RecyclerView keys = (RecyclerView) keysTab.findViewById(R.id.list);
+        settle(() -> keys.isShown() && keys.getChildCount() == 1);
+        assertEquals("翠湖花园南门", ((TextView) keys.getChildAt(0).findViewById(R.id.permission_item_name_view)).getText().toString());
+        assertEquals(1, KeysDbUtils.queryKeys().size());
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void aPushWithTheAppBehindPostsANotificationThatOpensTheKeysTab() throws Exception {
+        MainActivity main = login(PHONE, PASSWORD);
+        settle();
+        topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        int toasts = ShadowToast.shownToastCount();
+
+        push("{\"text\":\"您的钥匙已更新\",\"flag\":\"1\"}");
+        Notification shown = shadowOf(notifications()).getNotification(1);
+        assertEquals("钥匙", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您的钥匙已更新", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // tapped: the system hands the intent to the running main screen (singleTask)
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), app().getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, tapped);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof PermissionFragment);
+        assertTrue(main.findViewById(R.id.list).isShown());
+    }
+
+    @Test
+    public void aPushWhileNoScreenOfTheAppRunsPostsTheNotificationAndStoresTheKeys() throws Exception {
+        // logged in, and the process started for the push alone: no task of the app, no key stored
+        // (the stand-in LiteOrm keeps its databases across the tests of a sandbox)
+        KeysDbUtils.clear();
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.phone, PHONE);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.login);
+        settle(login::isFinishing);
+        assertEquals(0, KeysDbUtils.queryKeys().size());
+
+        push("{\"text\":\"您的钥匙已更新\",\"flag\":\"1\"}");
+        assertEquals("您的钥匙已更新", shadowOf(notifications()).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+        settle(() -> KeysDbUtils.queryKeys().size() == 3);
+    }
+
+    @Test
+    public void aClientIdIsStoredAndSentWithTheUserAndTheDeviceButTheWordNullIsNot() throws Exception {
+        login(PHONE, PASSWORD);
+        clientId("null");
+        settle();
+        assertNull(server.lastBody("ModifyUserInfo"));
+        assertEquals("", NPDirectoryConfiguration.getCId(app()));
+
+        clientId("7d3f0c2a9b");
+        settle(() -> server.lastBody("ModifyUserInfo") != null);
+        assertEquals("7d3f0c2a9b", NPDirectoryConfiguration.getCId(app()));
+        assertTrue(server.lastBody("ModifyUserInfo").startsWith("context={\"userCode\":\"U10001\",\"rid\":\""
+                + DeviceUuidFactory.getDeviceUuid(app()) + "\",\"cid\":\"7d3f0c2a9b\"}&"));
+    }
+
+    // ---- helpers --------------------------------------------------------------------------------
+
+    /** The push service's broadcast to the app (the receiver's action in the manifest). */
+    private static void send(Bundle extras) {
+        Intent intent = new Intent("com.igexin.sdk.action.dorvizoPushAppId").setPackage(app().getPackageName());
+        app().sendBroadcast(intent.putExtras(extras));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void push(String payload) {
+        Bundle extras = new Bundle();
+        extras.putInt("action", 10001);
+        extras.putString("taskid", "task-1");
+        extras.putString("messageid", "message-1");
+        extras.putByteArray("payload", payload.getBytes());
+        send(extras);
+    }
+
+    private static void clientId(String cid) {
+        Bundle extras = new Bundle();
+        extras.putInt("action", 10002);
+        extras.putString("clientid", cid);
+        send(extras);
+    }
+
+    /** The activity on top of the phone's most recent task. */
+    private static void topTask(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The seeded owner, on his own phone, sends his key to the south gate (L001) to this phone for good. */
+    private static void grantFromTheOwnersPhone(String phone) throws Exception {
+        ONCPAccessKeyVO grant = new ONCPAccessKeyVO();
+        grant.setKeyId(1001);
+        grant.setSenderUserCode("U10001");
+        grant.setReceiverUserMobile(phone);
+        grant.setReceiverUserType(12);
+        grant.setAuthorizedType(1);
+        final String[] reply = {null};
+        CollaborationHeart.getGlobalEngine().invokeAsync(new SendKeyOwnerForUser(grant), 3, new HttpEngineCallback<SendKeyOwnerForUser>() {
+            public void handleSuccess(SendKeyOwnerForUser item, boolean isCache) {
+                reply[0] = item.getCommonResult().getReCode();
+            }
+
+            public void handleFailure(SendKeyOwnerForUser item, boolean isCache) {
+                reply[0] = "failed";
+            }
+        });
+        settle(() -> reply[0] != null);
+        assertEquals("LOCK200", reply[0]);
+    }
+}
