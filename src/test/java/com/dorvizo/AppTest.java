@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.common.http.HttpEngineCallback;
 import android.common.http.HttpInvokeItem;
+import android.common.http.data.NpResponse;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.dorvizo.activity.MainActivity;
+import com.dorvizo.invokeitem.SendKeyOwnerForUser;
 import com.dorvizo.login.LoginActivity;
 import com.dorvizo.login.datamodel.RegisterItem;
 import com.dorvizo.login.invokeitem.Register;
@@ -29,6 +31,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import boss.BossServer;
+import cn.eltevia.ONCPAccessKeyVO;
 import mm.core.config.CollaborationHeart;
 
 import static org.junit.Assert.assertEquals;
@@ -223,6 +226,17 @@ public abstract class AppTest {
         });
         settle(() -> done[0]);
         return item;
+    }
+
+    /** The seeded owner sends his key to the south gate (key 1001) to this phone for good, as the grant form does. */
+    protected static NpResponse grantSouthGate(String phone) throws Exception {
+        ONCPAccessKeyVO grant = new ONCPAccessKeyVO();
+        grant.setKeyId(1001);
+        grant.setSenderUserCode("U10001");
+        grant.setReceiverUserMobile(phone);
+        grant.setReceiverUserType(12);
+        grant.setAuthorizedType(1);
+        return call(new SendKeyOwnerForUser(grant)).getCommonResult();
     }
 
     /** Registers a resident with PASSWORD through the app's own registration request. */

@@ -1,17 +1,16 @@
 package com.dorvizo.keys;
 
 import android.app.Activity;
+import android.common.http.data.NpResponse;
 import android.content.Intent;
 import android.view.View;
 
 import com.dorvizo.R;
 import com.dorvizo.activity.AuthCodeActivity;
 import com.dorvizo.activity.MainActivity;
-import com.dorvizo.invokeitem.SendKeyOwnerForUser;
 
 import org.junit.Test;
 
-import cn.eltevia.ONCPAccessKeyVO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,14 +57,8 @@ public class AuthCodeTest extends KeysScreens {
 
     /** The seeded owner grants the door of key 1001 to a phone not registered yet; the server issues a code. */
     private static String codeFromOwnerFor(String phone) throws Exception {
-        ONCPAccessKeyVO grant = new ONCPAccessKeyVO();
-        grant.setKeyId(1001);
-        grant.setSenderUserCode("U10001");
-        grant.setReceiverUserMobile(phone);
-        grant.setReceiverUserType(12);
-        grant.setAuthorizedType(1);
-        SendKeyOwnerForUser sent = call(new SendKeyOwnerForUser(grant));
-        assertEquals("LOCK209", sent.getCommonResult().getReCode());
-        return sent.getCommonResult().getContext();
+        NpResponse sent = grantSouthGate(phone);
+        assertEquals("LOCK209", sent.getReCode());
+        return sent.getContext();
     }
 }

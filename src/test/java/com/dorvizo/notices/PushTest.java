@@ -3,7 +3,6 @@ package com.dorvizo.notices;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.common.http.HttpEngineCallback;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +18,6 @@ import com.dorvizo.AppTest;
 import com.dorvizo.R;
 import com.dorvizo.activity.MainActivity;
 import com.dorvizo.fragment.PermissionFragment;
-import com.dorvizo.invokeitem.SendKeyOwnerForUser;
-import com.dorvizo.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -29,8 +26,6 @@ import java.time.Duration;
 import java.util.Collections;
 
 import cn.eltevia.KeysDbUtils;
-import cn.eltevia.ONCPAccessKeyVO;
-import mm.core.config.CollaborationHeart;
 import mm.core.config.NPDirectoryConfiguration;
 import mm.core.utils.DeviceUuidFactory;
 
@@ -50,7 +45,7 @@ public class PushTest extends AppTest {
         topTask(new ComponentName(app(), MainActivity.class));
         MainActivity main = PropertyTest.newResident("13900000009");
         View keysTab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
-        grantFromTheOwnersPhone("13900000009");
+        assertEquals("LOCK200", grantSouthGate("13900000009").getReCode());
 
         push("{\"text\":\"张先生给您发送了一把钥匙\",\"title\":\"新钥匙\",\"flag\":\"1\"}");
         settle(() -> "张先生给您发送了一把钥匙".equals(toast()));
@@ -86,13 +81,7 @@ public class PushTest extends AppTest {
     @Test
     public void aPushWhileNoScreenOfTheAppRunsPostsTheNotificationAndStoresTheKeys() throws Exception {
         // logged in, and the process started for the push alone: no task of the app, no key stored
-        // (the stand-in LiteOrm keeps its databases across the tests of a sandbox)
-        KeysDbUtils.clear();
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.phone, PHONE);
-        type(login, R.id.password, PASSWORD);
-        click(login, R.id.login);
-        settle(login::isFinishing);
+        signIn(PHONE, PASSWORD);
         assertEquals(0, KeysDbUtils.queryKeys().size());
 
         push("{\"text\":\"您的钥匙已更新\",\"flag\":\"1\"}");
@@ -151,25 +140,4 @@ public class PushTest extends AppTest {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The seeded owner, on his own phone, sends his key to the south gate (L001) to this phone for good. */
-    private static void grantFromTheOwnersPhone(String phone) throws Exception {
-        ONCPAccessKeyVO grant = new ONCPAccessKeyVO();
-        grant.setKeyId(1001);
-        grant.setSenderUserCode("U10001");
-        grant.setReceiverUserMobile(phone);
-        grant.setReceiverUserType(12);
-        grant.setAuthorizedType(1);
-        final String[] reply = {null};
-        CollaborationHeart.getGlobalEngine().invokeAsync(new SendKeyOwnerForUser(grant), 3, new HttpEngineCallback<SendKeyOwnerForUser>() {
-            public void handleSuccess(SendKeyOwnerForUser item, boolean isCache) {
-                reply[0] = item.getCommonResult().getReCode();
-            }
-
-            public void handleFailure(SendKeyOwnerForUser item, boolean isCache) {
-                reply[0] = "failed";
-            }
-        });
-        settle(() -> reply[0] != null);
-        assertEquals("LOCK200", reply[0]);
-    }
 }
