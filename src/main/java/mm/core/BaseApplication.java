@@ -1,37 +1,25 @@
 package mm.core;
 
 import android.app.Application;
+import android.common.xutlis.Global;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import mm.core.config.CollaborationHeart;
 
 /**
- * Application base that keeps the application context and a main-thread handler for static use.
+ * Application base that gives subclasses static access to the application context and the main
+ * thread.
  */
 public class BaseApplication extends Application {
 
-    private static Context appContext;
-
-    private static final Handler uiHandler = new Handler(Looper.getMainLooper());
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        appContext = getApplicationContext();
-    }
-
     public static Context getAppContext() {
-        return appContext;
+        return CollaborationHeart.getAppContext();
     }
 
     /**
      * Runs the task on the main thread after the given delay in milliseconds.
      */
     public static void runOnUIThread(Runnable runnable, long delay) {
-        if (delay == 0) {
-            uiHandler.post(runnable);
-        } else {
-            uiHandler.postDelayed(runnable, delay);
-        }
+        Global.getUiHandler().postDelayed(runnable, delay);
     }
 }

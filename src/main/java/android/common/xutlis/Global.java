@@ -9,7 +9,7 @@ import android.os.Looper;
  */
 public class Global {
     private static volatile Context sContext;
-    private static volatile Handler sUiHandler;
+    private static final Handler sUiHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Set once at start-up (Heart.initialize) with the application context.
@@ -29,13 +29,6 @@ public class Global {
      * Handler of the main looper; usable before start-up, even from static initialisers.
      */
     public static Handler getUiHandler() {
-        if (sUiHandler == null) {
-            synchronized (Global.class) {
-                if (sUiHandler == null) {
-                    sUiHandler = new Handler(Looper.getMainLooper());
-                }
-            }
-        }
         return sUiHandler;
     }
 }
