@@ -1,14 +1,11 @@
 package android.common.utils;
 
-import android.common.xutlis.Global;
-import android.os.Looper;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
 
 /**
- * In-process notifications by id. Observers are called on the main thread: at once when posted
- * from it, otherwise through the main looper.
+ * In-process notifications by id, posted and observed on the main thread.
  */
 public class NotificationCenter {
     public static final int keysUpdate = 1;
@@ -38,53 +35,33 @@ public class NotificationCenter {
      * Adding the same observer twice for one id has no further effect.
      */
     public void addObservers(NotificationCenterDelegate observer, int id) {
-        synchronized (mObservers) {
-            ArrayList<NotificationCenterDelegate> list = mObservers.get(id);
-            if (list == null) {
-                list = new ArrayList<NotificationCenterDelegate>();
-                mObservers.put(id, list);
-            }
-            if (!list.contains(observer)) {
-                list.add(observer);
-            }
+        ArrayList<NotificationCenterDelegate> list = mObservers.get(id);
+        if (list == null) {
+            list = new ArrayList<NotificationCenterDelegate>();
+            mObservers.put(id, list);
+        }
+        if (!list.contains(observer)) {
+            list.add(observer);
         }
     }
 
     public void removeObserver(NotificationCenterDelegate observer, int id) {
-        synchronized (mObservers) {
-            ArrayList<NotificationCenterDelegate> list = mObservers.get(id);
-            if (list != null) {
-                list.remove(observer);
-            }
-        }
-    }
-
-    public void postNotificationName(final int id, final Object... args) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            dispatch(id, args);
-        } else {
-            Global.getUiHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatch(id, args);
-                }
-            });
+        ArrayList<NotificationCenterDelegate> list = mObservers.get(id);
+        if (list != null) {
+            list.remove(observer);
         }
     }
 
     /**
-     * Works on a copy, so observers may add or remove observers while being called.
+     * Calls the observers at once. Works on a copy, so observers may add or remove observers
+     * while being called.
      */
-    private void dispatch(int id, Object... args) {
-        ArrayList<NotificationCenterDelegate> observers;
-        synchronized (mObservers) {
-            ArrayList<NotificationCenterDelegate> list = mObservers.get(id);
-            if (list == null || list.isEmpty()) {
-                return;
-            }
-            observers = new ArrayList<NotificationCenterDelegate>(list);
+    public void postNotificationName(int id, Object... args) {
+        ArrayList<NotificationCenterDelegate> list = mObservers.get(id);
+        if (list == null) {
+            return;
         }
-        for (NotificationCenterDelegate observer : observers) {
+        for (NotificationCenterDelegate observer : new ArrayList<NotificationCenterDelegate>(list)) {
             observer.didReceivedNotification(id, args);
         }
     }
