@@ -11,7 +11,7 @@ import java.util.Locale;
  * language, because some of these strings go to the server.
  */
 public class DateTimeUtility {
-    public static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
+    private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
     private static final String DATE_PATTERN = "yyyy-MM-dd";
     private static final String YEAR_MONTH_PATTERN = "yyyy-MM";
 
@@ -37,21 +37,16 @@ public class DateTimeUtility {
     }
 
     /**
-     * Reads "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd"; null when the text is neither.
+     * Reads "yyyy-MM-dd HH:mm:ss"; null when the text is not in that form.
      */
     public static Date covertStringToDate(String text) {
         if (text == null) {
             return null;
         }
-        String value = text.trim();
         try {
-            return new SimpleDateFormat(DEFAULT_PATTERN, Locale.US).parse(value);
+            return new SimpleDateFormat(DEFAULT_PATTERN, Locale.US).parse(text.trim());
         } catch (ParseException e) {
-            try {
-                return new SimpleDateFormat(DATE_PATTERN, Locale.US).parse(value);
-            } catch (ParseException e2) {
-                return null;
-            }
+            return null;
         }
     }
 
@@ -73,19 +68,14 @@ public class DateTimeUtility {
     }
 
     /**
-     * Epoch milliseconds as text, or else a date in a form covertStringToDate reads; null
-     * otherwise.
+     * Epoch milliseconds as text; null when the text is not a number.
      */
     public static Date covertMilliSecondsToDate(String milliSeconds) {
         try {
             return new Date(Long.parseLong(milliSeconds.trim()));
         } catch (RuntimeException e) {
-            return covertStringToDate(milliSeconds);
+            return null;
         }
-    }
-
-    public static Date covertMilliSecondsToDate(long milliSeconds) {
-        return new Date(milliSeconds);
     }
 
     public static Calendar convertDateToCalendar(Date date) {
