@@ -16,7 +16,8 @@ import mm.core.R;
 
 /**
  * The dialog behind SlideDateTimePicker: a date picker above a 24-hour time picker, with OK and
- * cancel. The listener is not kept when the system recreates the dialog.
+ * cancel; only OK calls the listener. The listener is not kept when the system recreates the
+ * dialog.
  */
 public class SlideDateTimeDialogFragment extends DialogFragment {
 
@@ -67,22 +68,7 @@ public class SlideDateTimeDialogFragment extends DialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(R.string.core_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onDateTimeCancel();
-                        }
-                    }
-                })
+                .setNegativeButton(R.string.core_cancel, null)
                 .create();
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        if (listener != null) {
-            listener.onDateTimeCancel();
-        }
     }
 }

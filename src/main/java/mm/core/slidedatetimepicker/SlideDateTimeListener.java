@@ -11,10 +11,4 @@ public abstract class SlideDateTimeListener {
      * Called with the picked date and time, seconds set to zero.
      */
     public abstract void onDateTimeSet(Date date);
-
-    /**
-     * Called when the dialog is closed without picking. Does nothing unless overridden.
-     */
-    public void onDateTimeCancel() {
-    }
 }

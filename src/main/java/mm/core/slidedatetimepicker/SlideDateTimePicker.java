@@ -20,8 +20,7 @@ public class SlideDateTimePicker {
     }
 
     public void show() {
-        SlideDateTimeDialogFragment fragment = SlideDateTimeDialogFragment.newInstance(
-                initialDate != null ? initialDate : new Date());
+        SlideDateTimeDialogFragment fragment = SlideDateTimeDialogFragment.newInstance(initialDate);
         fragment.setListener(listener);
         fragment.show(fragmentManager, TAG);
     }
