@@ -14,10 +14,6 @@ public class CircleImageView extends ImageView {
 
     private final Path clipPath = new Path();
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);

@@ -19,16 +19,8 @@ public class CleanableEditText extends EditText implements View.OnFocusChangeLis
 
     private Drawable clearDrawable;
 
-    public CleanableEditText(Context context) {
-        this(context, null);
-    }
-
     public CleanableEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public CleanableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         clearDrawable = getResources().getDrawable(R.drawable.core_edit_clear);
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
         setClearIconVisible(false);

@@ -29,21 +29,7 @@ public class XRecyclerView extends RecyclerView {
         public void onChanged() {
             updateEmptyView();
         }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            updateEmptyView();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            updateEmptyView();
-        }
     };
-
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,17 +46,20 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /**
-     * Kept for callers of the animated-indicator version; this list shows no indicator.
+     * This list draws no progress indicator, so the style is not used.
      */
     public void setRefreshProgressStyle(int style) {
     }
 
     /**
-     * Kept for callers of the animated-indicator version; this list shows no indicator.
+     * This list draws no progress indicator, so the style is not used.
      */
     public void setLoadingMoreProgressStyle(int style) {
     }
 
+    /**
+     * Call after setAdapter.
+     */
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
         updateEmptyView();
@@ -84,23 +73,18 @@ public class XRecyclerView extends RecyclerView {
         isLoadingMore = false;
     }
 
+    /**
+     * The empty view follows the adapter's notifyDataSetChanged.
+     */
     @Override
     public void setAdapter(Adapter adapter) {
-        Adapter old = getAdapter();
-        if (old != null) {
-            old.unregisterAdapterDataObserver(emptyObserver);
-        }
         super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(emptyObserver);
-        }
-        updateEmptyView();
+        adapter.registerAdapterDataObserver(emptyObserver);
     }
 
     private void updateEmptyView() {
         if (emptyView != null) {
-            boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;
-            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(getAdapter().getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
