@@ -187,13 +187,13 @@ public class CropView extends ImageView {
     }
 
     /**
-     * Saves the viewport's part of the image. The region is taken when into is called; the
-     * encoding and writing run on a background thread.
+     * Saves the viewport's part of the image. into does the work at once and returns a finished
+     * Future, which holds the failure, if any.
      */
     public class CropRequest {
 
-        private int quality = 100;
-        private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+        private int quality;
+        private Bitmap.CompressFormat format;
 
         public CropRequest quality(int quality) {
             this.quality = quality;
@@ -206,15 +206,14 @@ public class CropView extends ImageView {
         }
 
         public Future<Void> into(final File file) {
-            final Bitmap source = bitmap;
-            final Rect region = source == null ? null : visibleBitmapRect();
             FutureTask<Void> task = new FutureTask<Void>(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    if (source == null) {
+                    if (bitmap == null) {
                         throw new IllegalStateException("No image loaded");
                     }
-                    Bitmap cropped = Bitmap.createBitmap(source, region.left, region.top,
+                    Rect region = visibleBitmapRect();
+                    Bitmap cropped = Bitmap.createBitmap(bitmap, region.left, region.top,
                             region.width(), region.height());
                     OutputStream out = new FileOutputStream(file);
                     try {
@@ -225,7 +224,7 @@ public class CropView extends ImageView {
                     return null;
                 }
             });
-            new Thread(task, "CropView").start();
+            task.run();
             return task;
         }
     }
