@@ -13,8 +13,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs requests over HttpURLConnection on a background thread and reports each result to its
- * Callback on the main thread.
+ * Runs POST requests over HttpURLConnection on a background thread and reports each result to
+ * its Callback on the main thread.
  */
 public final class HttpMultipartKit {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -96,22 +96,19 @@ public final class HttpMultipartKit {
                 for (Map.Entry<String, String> header : mRequest.headers.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
                 }
-                RequestBody body = mRequest.body;
-                if (body != null) {
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setChunkedStreamingMode(0);
-                    connection.setRequestProperty("Content-Type", body.contentType().toString());
-                    BufferedOutputStream os = new BufferedOutputStream(connection.getOutputStream());
-                    try {
-                        body.writeTo(os);
-                    } finally {
-                        MultipartUtil.closeQuietly(os);
-                    }
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setChunkedStreamingMode(0);
+                connection.setRequestProperty("Content-Type", mRequest.body.contentType().toString());
+                BufferedOutputStream os = new BufferedOutputStream(connection.getOutputStream());
+                try {
+                    mRequest.body.writeTo(os);
+                } finally {
+                    MultipartUtil.closeQuietly(os);
                 }
                 int code = connection.getResponseCode();
-                InputStream is = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-                return new Response(code, readText(is));
+                // The text of a failed request is not read: callers only look at its status.
+                return new Response(code, code < 300 ? readText(connection.getInputStream()) : "");
             } finally {
                 connection.disconnect();
             }
@@ -119,9 +116,6 @@ public final class HttpMultipartKit {
     }
 
     private static String readText(InputStream is) throws IOException {
-        if (is == null) {
-            return "";
-        }
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A request to run with HttpMultipartKit: a URL, headers and, for a POST, a body.
+ * A POST request to run with HttpMultipartKit: a URL, headers and a body.
  */
 public final class Request {
     final String url;
