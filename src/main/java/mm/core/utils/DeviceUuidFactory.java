@@ -8,15 +8,13 @@ import java.nio.charset.Charset;
 import java.util.UUID;
 
 /**
- * A UUID that identifies this device for the server. It is derived from ANDROID_ID when that is
- * usable, otherwise random, and kept in preferences so it stays the same across runs.
+ * A UUID that identifies this device for the server. It is derived from ANDROID_ID when the
+ * device has one, otherwise random, and kept in preferences so it stays the same across runs.
  */
 public class DeviceUuidFactory {
 
     private static final String PREFS_FILE = "device_id";
     private static final String PREFS_DEVICE_ID = "device_id";
-    /** The ANDROID_ID that a batch of early devices all share. */
-    private static final String BROKEN_ANDROID_ID = "9774d56d682e549c";
 
     public static synchronized String getDeviceUuid(Context context) {
         SharedPreferences prefs = context.getApplicationContext()
@@ -25,7 +23,7 @@ public class DeviceUuidFactory {
         if (uuid == null) {
             String androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            uuid = androidId != null && !BROKEN_ANDROID_ID.equals(androidId)
+            uuid = androidId != null
                     ? UUID.nameUUIDFromBytes(androidId.getBytes(Charset.forName("UTF-8"))).toString()
                     : UUID.randomUUID().toString();
             prefs.edit().putString(PREFS_DEVICE_ID, uuid).commit();
