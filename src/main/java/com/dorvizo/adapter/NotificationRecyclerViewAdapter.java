@@ -24,7 +24,7 @@ import java.util.List;
 public class NotificationRecyclerViewAdapter
         extends RecyclerView.Adapter<NotificationRecyclerViewAdapter.ViewHolder> {
 
-    private final List<CommunityNotify> mValues = new ArrayList<>();
+    protected final List<CommunityNotify> mValues = new ArrayList<>();
     private final PropertyFragment.OnListFragmentInteractionListener mListener;
     private View mHeaderView;
     private int TYPE_HEADER = 1;
@@ -84,6 +84,9 @@ public class NotificationRecyclerViewAdapter
         String sum = data.getSummary();
         if (AppUtils.isNotEmptyString(sum)) {
             holder.mContentView.setText(sum);
+        } else {
+            // A reused row would otherwise keep the summary of the notice it showed before.
+            holder.mContentView.setText("");
         }
 
         holder.mIcon.setImageResource(R.drawable.ic_notify);
