@@ -61,12 +61,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void register() {
-		final String phone = _phone.getText().toString().trim();
-		String code = _validationCode.getText().toString().trim();
-		final String password = _password.getText().toString().trim();
-		String confirm = _confirmPassword.getText().toString().trim();
-
+	/**
+	 * Toasts the first field that is missing or wrong and returns false; reset password checks the
+	 * same fields, with its own prompt for an empty password.
+	 */
+	static boolean checkInput(String phone, String code, String password, String confirm,
+			int emptyPasswordPrompt) {
 		if (TextUtils.isEmpty(phone)) {
 			ApplicationLoader.showToast(R.string.hint_input_phone_number);
 		} else if (!RegExpValidatorUtils.IsTelephone(phone)) {
@@ -74,12 +74,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else if (TextUtils.isEmpty(code)) {
 			ApplicationLoader.showToast(R.string.hint_input_validation_code);
 		} else if (TextUtils.isEmpty(password)) {
-			ApplicationLoader.showToast(R.string.hint_input_password);
+			ApplicationLoader.showToast(emptyPasswordPrompt);
 		} else if (!RegExpValidatorUtils.IsInvaildPassword(password)) {
 			ApplicationLoader.showToast(R.string.prompt_wrong_format_ps);
 		} else if (!password.equals(confirm)) {
 			ApplicationLoader.showToast(R.string.prompt_two_ps_inconformity);
 		} else {
+			return true;
+		}
+		return false;
+	}
+
+	private void register() {
+		final String phone = _phone.getText().toString().trim();
+		String code = _validationCode.getText().toString().trim();
+		final String password = _password.getText().toString().trim();
+		String confirm = _confirmPassword.getText().toString().trim();
+
+		if (checkInput(phone, code, password, confirm, R.string.hint_input_password)) {
 			RegisterItem item = new RegisterItem();
 			item.setMobilePhone(phone);
 			item.setValidationCode(code);

@@ -15,7 +15,6 @@ import com.dorvizo.invokeitem.RecoverPassword;
 
 import mm.core.BaseActivity;
 import mm.core.config.CollaborationHeart;
-import mm.core.utils.RegExpValidatorUtils;
 import mm.core.widget.LoadViewUtils;
 
 /**
@@ -52,19 +51,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		String password = _password.getText().toString().trim();
 		String confirm = _confirmPassword.getText().toString().trim();
 
-		if (TextUtils.isEmpty(phone)) {
-			ApplicationLoader.showToast(R.string.hint_input_phone_number);
-		} else if (!RegExpValidatorUtils.IsTelephone(phone)) {
-			ApplicationLoader.showToast(R.string.hint_input_phone_number_invalid);
-		} else if (TextUtils.isEmpty(code)) {
-			ApplicationLoader.showToast(R.string.hint_input_validation_code);
-		} else if (TextUtils.isEmpty(password)) {
-			ApplicationLoader.showToast(R.string.prompt_input_new_ps);
-		} else if (!RegExpValidatorUtils.IsInvaildPassword(password)) {
-			ApplicationLoader.showToast(R.string.prompt_wrong_format_ps);
-		} else if (!password.equals(confirm)) {
-			ApplicationLoader.showToast(R.string.prompt_two_ps_inconformity);
-		} else {
+		if (RegisterActivity.checkInput(phone, code, password, confirm, R.string.prompt_input_new_ps)) {
 			OAccountVO account = new OAccountVO();
 			account.setMobilePhone(phone);
 			account.setValidationCode(code);
