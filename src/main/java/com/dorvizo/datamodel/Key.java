@@ -105,10 +105,6 @@ public class Key implements Parcelable {
         this.projectId = projectId;
     }
 
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
     }
