@@ -28,27 +28,19 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     /**
-     * 开始监听加速度传感器；设备没有加速度传感器时返回 false
+     * 开始监听加速度传感器；设备没有加速度传感器时不监听
      */
-    public boolean start(SensorManager sensorManager) {
-        if (accelerateSensor != null) {
-            return true;
-        }
+    public void start(SensorManager sensorManager) {
         accelerateSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        if (accelerateSensor == null) {
-            return false;
+        if (accelerateSensor != null) {
+            mSensorManager = sensorManager;
+            mSensorManager.registerListener(this, accelerateSensor, SensorManager.SENSOR_DELAY_GAME);
         }
-        mSensorManager = sensorManager;
-        shakeIndex = 0;
-        mSensorManager.registerListener(this, accelerateSensor, SensorManager.SENSOR_DELAY_GAME);
-        return true;
     }
 
     public void stop() {
         if (accelerateSensor != null) {
             mSensorManager.unregisterListener(this, accelerateSensor);
-            mSensorManager = null;
-            accelerateSensor = null;
         }
     }
 
