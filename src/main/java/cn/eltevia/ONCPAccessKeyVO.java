@@ -3,7 +3,6 @@ package cn.eltevia;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.fastjson.annotation.JSONType;
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 
@@ -18,8 +17,6 @@ import java.util.Locale;
  * authorizedType: 1 永久, 2 时效 (startDate ~ endDate), 3 次数 (useNum)
  */
 @Table("ONCPAccessKeyVO")
-// stability 是 Parcelable 接口自带的默认方法，不是钥匙的属性
-@JSONType(ignores = {"stability"})
 public class ONCPAccessKeyVO implements Parcelable {
 
 	@PrimaryKey
