@@ -2,13 +2,12 @@
 // the stand-in lock over android.bluetooth. setUp() scans and reports each device seen;
 // connect() opens GATT to the device, finds the lock channel (service
 // 00001910-0000-1000-8000-00805f9b34fb, characteristic 0000fff2-0000-1000-8000-00805f9b34fb),
-// enables its notifications (descriptor 0x2902, when the lock has it) and reports connectCallBack.
+// enables its notifications (descriptor 0x2902) and reports connectCallBack.
 // unlockAdmin() writes one unlock request: a random 16-byte IV followed by
 // AES/CBC/PKCS5Padding(aesUnlockKey) of the UTF-8 text "lockVersion\nlockId\nadminPwd".
 // The lock answers with a notification "OK:<battery>" (unlockSuccessCallBack) or
-// "ERR:<code>" (errorCallBack with that code; -1 no lock connection ready, -2 the key cannot
-// seal the request, -3 the request failed to go out or the answer is unreadable).
-// A drop, a failed connect or disconnect() reports disconnectCallBack.
+// "ERR:<code>" (errorCallBack with that code; -1 when the request cannot be sealed or sent, or
+// the answer is unreadable). A drop, a failed connect or disconnect() reports disconnectCallBack.
 // All callbacks go to the static scienerCallBack on the main thread.
 package com.scaf.android.client.openapi;
 
@@ -19,11 +18,9 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -41,14 +38,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class ScienerAPI {
     private static final UUID SERVICE_UUID = UUID.fromString("00001910-0000-1000-8000-00805f9b34fb");
     private static final UUID CHANNEL_UUID = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
-    /** errorCallBack code: no lock connection ready for the request. */
-    private static final int ERROR_NOT_CONNECTED = -1;
-    /** errorCallBack code: the request could not be sealed with the given key. */
-    private static final int ERROR_BAD_KEY = -2;
-    /** errorCallBack code: the request could not be written, or the lock answered nonsense. */
-    private static final int ERROR_TRANSFER = -3;
-
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    /** errorCallBack code: the request could not be sealed or sent, or the lock answered nonsense. */
+    private static final int ERROR_REQUEST = -1;
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public static ScienerCallBack scienerCallBack;
@@ -56,11 +48,12 @@ public class ScienerAPI {
     public static ScienerAPI scienerAPI;
 
     private final Context context;
-    private final BluetoothAdapter adapter;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean scanning;
-    /** The lock connection, or null. Touched on the main thread only. */
-    private Connection connection;
+    /** The open lock connection and its device, or null; channel is set once the lock is ready. */
+    private BluetoothGatt gatt;
+    private BluetoothDevice device;
+    private BluetoothGattCharacteristic channel;
 
     private final BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
@@ -68,9 +61,8 @@ public class ScienerAPI {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ScienerCallBack callBack = scienerCallBack;
-                    if (scanning && callBack != null) {
-                        callBack.foundDeviceCallBack(device, rssi);
+                    if (scanning && scienerCallBack != null) {
+                        scienerCallBack.foundDeviceCallBack(device, rssi);
                     }
                 }
             });
@@ -79,8 +71,6 @@ public class ScienerAPI {
 
     public ScienerAPI(Context context, ScienerCallBack callBack) {
         this.context = context.getApplicationContext();
-        BluetoothManager manager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
-        adapter = manager != null ? manager.getAdapter() : null;
         scienerCallBack = callBack;
         scienerAPI = this;
     }
@@ -88,87 +78,67 @@ public class ScienerAPI {
     /** Starts the SDK service and the scan for locks. */
     public void setUp(Context context) {
         context.startService(new Intent(context, ScienerBLEService.class));
-        if (adapter != null && !scanning) {
-            scanning = adapter.startLeScan(scanCallback);
+        if (!scanning) {
+            scanning = BluetoothAdapter.getDefaultAdapter().startLeScan(scanCallback);
         }
     }
 
     public void stopBleScan() {
         if (scanning) {
             scanning = false;
-            adapter.stopLeScan(scanCallback);
+            BluetoothAdapter.getDefaultAdapter().stopLeScan(scanCallback);
         }
     }
 
+    /** Connects to the lock; ignored while a connection is open. */
     public void connect(BluetoothDevice device) {
-        if (connection != null) {
-            if (connection.device.getAddress().equals(device.getAddress())) {
-                return;
-            }
-            disconnect(null);
-        }
-        Connection c = new Connection(device);
-        connection = c;
-        if (Build.VERSION.SDK_INT >= 23) {
-            c.gatt = device.connectGatt(context, false, c, BluetoothDevice.TRANSPORT_LE);
-        } else {
-            c.gatt = device.connectGatt(context, false, c);
-        }
-        if (c.gatt == null) {
-            lost(c);
+        if (gatt == null) {
+            this.device = device;
+            gatt = device.connectGatt(context, false, gattCallback);
         }
     }
 
     /** Closes the connection to the device (any device when null) and reports disconnectCallBack. */
     public void disconnect(BluetoothDevice device) {
-        if (connection != null && (device == null || connection.device.getAddress().equals(device.getAddress()))) {
-            lost(connection);
+        if (gatt != null && (device == null || this.device.getAddress().equals(device.getAddress()))) {
+            close();
         }
     }
 
     /** Asks the connected lock to open, proving the key with aesUnlockKey. */
     public void unlockAdmin(String lockVersion, String adminPwd, String lockId, int uid, byte[] aesUnlockKey,
                             byte[] aesControlKey) {
-        Connection c = connection;
-        if (c == null || c.channel == null || !c.ready) {
-            error(ERROR_NOT_CONNECTED);
-            return;
-        }
-        byte[] request;
         try {
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesUnlockKey, "AES"), new IvParameterSpec(iv));
             byte[] sealed = cipher.doFinal((lockVersion + "\n" + lockId + "\n" + adminPwd).getBytes(UTF_8));
-            request = new byte[iv.length + sealed.length];
+            byte[] request = new byte[iv.length + sealed.length];
             System.arraycopy(iv, 0, request, 0, iv.length);
             System.arraycopy(sealed, 0, request, iv.length, sealed.length);
+            if (channel != null) {
+                channel.setValue(request);
+                if (gatt.writeCharacteristic(channel)) {
+                    return;
+                }
+            }
         } catch (GeneralSecurityException | IllegalArgumentException e) {
-            error(ERROR_BAD_KEY);
-            return;
+            // reported below
         }
-        c.channel.setValue(request);
-        if (!c.gatt.writeCharacteristic(c.channel)) {
-            error(ERROR_TRANSFER);
-        }
+        error(ERROR_REQUEST);
     }
 
-    private void lost(Connection c) {
-        if (connection != c) {
-            return;
-        }
-        connection = null;
-        if (c.gatt != null) {
-            c.gatt.disconnect();
-            c.gatt.close();
-        }
+    private void close() {
+        gatt.disconnect();
+        gatt.close();
+        gatt = null;
+        channel = null;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ScienerCallBack callBack = scienerCallBack;
-                if (callBack != null) {
-                    callBack.disconnectCallBack();
+                if (scienerCallBack != null) {
+                    scienerCallBack.disconnectCallBack();
                 }
             }
         });
@@ -178,76 +148,51 @@ public class ScienerAPI {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ScienerCallBack callBack = scienerCallBack;
-                if (callBack != null) {
-                    callBack.errorCallBack(code);
+                if (scienerCallBack != null) {
+                    scienerCallBack.errorCallBack(code);
                 }
             }
         });
     }
 
-    private void answer(Connection c, String text) {
-        ScienerCallBack callBack = scienerCallBack;
-        if (callBack == null) {
-            return;
-        }
+    /** The lock's answer to an unlock request. */
+    private void answer(String text) {
         try {
             if (text.startsWith("OK:")) {
-                callBack.unlockSuccessCallBack(c.device, Integer.parseInt(text.substring(3).trim()));
-            } else if (text.startsWith("ERR:")) {
-                callBack.errorCallBack(Integer.parseInt(text.substring(4).trim()));
-            } else {
-                callBack.errorCallBack(ERROR_TRANSFER);
+                scienerCallBack.unlockSuccessCallBack(device, Integer.parseInt(text.substring(3)));
+                return;
+            }
+            if (text.startsWith("ERR:")) {
+                scienerCallBack.errorCallBack(Integer.parseInt(text.substring(4)));
+                return;
             }
         } catch (NumberFormatException e) {
-            callBack.errorCallBack(ERROR_TRANSFER);
+            // reported below
         }
+        scienerCallBack.errorCallBack(ERROR_REQUEST);
     }
 
-    /** One GATT connection to a lock; its events are handled on the main thread. */
-    private class Connection extends BluetoothGattCallback {
-        final BluetoothDevice device;
-        BluetoothGatt gatt;
-        BluetoothGattCharacteristic channel;
-        boolean ready;
-
-        Connection(BluetoothDevice device) {
-            this.device = device;
-        }
-
-        private void onMain(final BluetoothGatt g, final Runnable task) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (connection == Connection.this) {
-                        if (gatt == null) {
-                            gatt = g;
-                        }
-                        task.run();
-                    }
+    /** Runs an event of connection g on the main thread, unless g was closed meanwhile. */
+    private void onMain(final BluetoothGatt g, final Runnable event) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (g == gatt) {
+                    event.run();
                 }
-            });
-        }
-
-        private void setReady() {
-            ready = true;
-            ScienerCallBack callBack = scienerCallBack;
-            if (callBack != null) {
-                callBack.connectCallBack(device);
             }
-        }
+        });
+    }
 
+    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(final BluetoothGatt g, int status, final int newState) {
             onMain(g, new Runnable() {
                 @Override
                 public void run() {
-                    if (newState == BluetoothProfile.STATE_CONNECTED) {
-                        if (!gatt.discoverServices()) {
-                            lost(Connection.this);
-                        }
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        lost(Connection.this);
+                    if (newState == BluetoothProfile.STATE_DISCONNECTED
+                            || newState == BluetoothProfile.STATE_CONNECTED && !g.discoverServices()) {
+                        close();
                     }
                 }
             });
@@ -258,72 +203,57 @@ public class ScienerAPI {
             onMain(g, new Runnable() {
                 @Override
                 public void run() {
-                    BluetoothGattService service = gatt.getService(SERVICE_UUID);
-                    channel = service != null ? service.getCharacteristic(CHANNEL_UUID) : null;
-                    if (status != BluetoothGatt.GATT_SUCCESS || channel == null) {
-                        lost(Connection.this);
+                    BluetoothGattService service = g.getService(SERVICE_UUID);
+                    BluetoothGattCharacteristic c = service != null ? service.getCharacteristic(CHANNEL_UUID) : null;
+                    BluetoothGattDescriptor config = c != null ? c.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG) : null;
+                    if (status != BluetoothGatt.GATT_SUCCESS || config == null) {
+                        close();
                         return;
                     }
-                    gatt.setCharacteristicNotification(channel, true);
-                    BluetoothGattDescriptor config = channel.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
-                    if (config == null) {
-                        setReady();
-                        return;
-                    }
+                    g.setCharacteristicNotification(c, true);
                     config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    if (!gatt.writeDescriptor(config)) {
-                        lost(Connection.this);
+                    if (!g.writeDescriptor(config)) {
+                        close();
                     }
                 }
             });
         }
 
         @Override
-        public void onDescriptorWrite(BluetoothGatt g, final BluetoothGattDescriptor descriptor, final int status) {
-            onMain(g, new Runnable() {
-                @Override
-                public void run() {
-                    if (ready || !CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid())) {
-                        return;
-                    }
-                    if (status == BluetoothGatt.GATT_SUCCESS) {
-                        setReady();
-                    } else {
-                        lost(Connection.this);
-                    }
-                }
-            });
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, final int status) {
+        public void onDescriptorWrite(final BluetoothGatt g, final BluetoothGattDescriptor descriptor, final int status) {
             onMain(g, new Runnable() {
                 @Override
                 public void run() {
                     if (status != BluetoothGatt.GATT_SUCCESS) {
-                        error(ERROR_TRANSFER);
+                        close();
+                        return;
+                    }
+                    channel = descriptor.getCharacteristic();
+                    if (scienerCallBack != null) {
+                        scienerCallBack.connectCallBack(device);
                     }
                 }
             });
         }
 
         @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-            onCharacteristicChanged(g, characteristic, characteristic.getValue());
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                error(ERROR_REQUEST);
+            }
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value) {
-            if (!CHANNEL_UUID.equals(characteristic.getUuid()) || value == null) {
-                return;
-            }
             final String text = new String(value, UTF_8).trim();
             onMain(g, new Runnable() {
                 @Override
                 public void run() {
-                    answer(Connection.this, text);
+                    if (scienerCallBack != null) {
+                        answer(text);
+                    }
                 }
             });
         }
-    }
+    };
 }
