@@ -1,7 +1,7 @@
 // Stand-in for the com.litesuits.bluetooth library: one GATT connection over android.bluetooth.
 // connect() opens it and reports to a LiteBleGattCallback: connected, services discovered, or a
 // failure (a drop, a failed connect or no connection within 10 s), after which the
-// dead connection is already closed. Characteristic and descriptor events also go to the
+// dead connection is already closed. Write, notification and descriptor events go to the
 // callbacks added with addGattCallback (LiteBleConnector). Events of a closed connection are dropped.
 package com.litesuits.bluetooth;
 
@@ -16,15 +16,14 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.litesuits.bluetooth.exception.OtherException;
 import com.litesuits.bluetooth.exception.TimeoutException;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LiteBluetooth {
     private static final long CONNECT_TIMEOUT_MS = 10000;
@@ -32,19 +31,18 @@ public class LiteBluetooth {
     private final Context context;
     private final BluetoothAdapter bluetoothAdapter;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<BluetoothGattCallback> gattCallbacks = new CopyOnWriteArrayList<>();
+    private final List<BluetoothGattCallback> gattCallbacks = new ArrayList<>();
     /** The open connection, or null. */
     private Session session;
 
     public LiteBluetooth(Context context) {
         this.context = context.getApplicationContext();
-        BluetoothManager manager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
-        bluetoothAdapter = manager != null ? manager.getAdapter() : null;
+        bluetoothAdapter = ((BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
     /** Asks the user to turn Bluetooth on when it is off. */
     public void enableBluetoothIfDisabled(Activity activity, int requestCode) {
-        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
+        if (!bluetoothAdapter.isEnabled()) {
             activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), requestCode);
         }
     }
@@ -54,57 +52,33 @@ public class LiteBluetooth {
     }
 
     /** Closes any open connection and connects to the device. */
-    public BluetoothGatt connect(BluetoothDevice device, boolean autoConnect, final LiteBleGattCallback callback) {
+    public BluetoothGatt connect(BluetoothDevice device, boolean autoConnect, LiteBleGattCallback callback) {
         closeBluetoothGatt();
         Session s = new Session(callback);
-        synchronized (this) {
-            session = s;
-        }
-        BluetoothGatt gatt;
-        if (Build.VERSION.SDK_INT >= 23) {
-            gatt = device.connectGatt(context, autoConnect, s, BluetoothDevice.TRANSPORT_LE);
-        } else {
-            gatt = device.connectGatt(context, autoConnect, s);
-        }
-        synchronized (this) {
-            if (session != s) {
-                return gatt;
-            }
-            if (gatt == null) {
-                session = null;
-            } else {
-                s.setGatt(gatt);
-            }
-        }
-        if (gatt == null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onConnectFailure(new OtherException("connectGatt failed"));
-                }
-            });
-        } else if (!s.connected) {
-            handler.postDelayed(s.timeout, CONNECT_TIMEOUT_MS);
-        }
-        return gatt;
+        session = s;
+        s.gatt = device.connectGatt(context, autoConnect, s);
+        handler.postDelayed(s.timeout, CONNECT_TIMEOUT_MS);
+        return s.gatt;
     }
 
-    public synchronized boolean isConnectingOrConnected() {
+    public boolean isConnectingOrConnected() {
         return session != null;
     }
 
-    public synchronized BluetoothGatt getBluetoothGatt() {
+    public BluetoothGatt getBluetoothGatt() {
         return session != null ? session.gatt : null;
     }
 
     /** Disconnects and closes the connection; its callback hears nothing more. */
     public void closeBluetoothGatt() {
-        Session s;
-        synchronized (this) {
-            s = session;
-        }
+        Session s = session;
         if (s != null) {
-            end(s);
+            session = null;
+            handler.removeCallbacks(s.timeout);
+            if (s.gatt != null) {
+                s.gatt.disconnect();
+                s.gatt.close();
+            }
         }
     }
 
@@ -112,38 +86,14 @@ public class LiteBluetooth {
         gattCallbacks.add(callback);
     }
 
-    public void removeGattCallback(BluetoothGattCallback callback) {
-        gattCallbacks.remove(callback);
-    }
-
-    /** Closes the session if it is still the open one; false if it was already closed. */
-    private boolean end(Session s) {
-        BluetoothGatt gatt;
-        synchronized (this) {
-            if (session != s) {
-                return false;
-            }
-            session = null;
-            gatt = s.gatt;
-        }
-        handler.removeCallbacks(s.timeout);
-        if (gatt != null) {
-            gatt.disconnect();
-            gatt.close();
-        }
-        return true;
-    }
-
     private class Session extends BluetoothGattCallback {
         private final LiteBleGattCallback callback;
         private BluetoothGatt gatt;
-        private volatile boolean connected;
         private final Runnable timeout = new Runnable() {
             @Override
             public void run() {
-                if (!connected && end(Session.this)) {
-                    callback.onConnectFailure(new TimeoutException());
-                }
+                closeBluetoothGatt();
+                callback.onConnectFailure(new TimeoutException());
             }
         };
 
@@ -151,60 +101,32 @@ public class LiteBluetooth {
             this.callback = callback;
         }
 
-        private void setGatt(BluetoothGatt gatt) {
-            if (this.gatt == null) {
-                this.gatt = gatt;
-            }
-        }
-
-        /** True when the event belongs to the open connection. */
-        private boolean isOpen(BluetoothGatt gatt) {
-            synchronized (LiteBluetooth.this) {
-                if (session != this) {
-                    return false;
-                }
-                setGatt(gatt);
-                return true;
-            }
-        }
-
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            if (!isOpen(gatt)) {
+            if (session != this) {
                 return;
             }
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                connected = true;
                 handler.removeCallbacks(timeout);
                 callback.onConnectSuccess(gatt, status);
-            } else if (newState == BluetoothProfile.STATE_DISCONNECTED && end(this)) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                closeBluetoothGatt();
                 callback.onConnectFailure(new OtherException("disconnected, gatt status " + status));
             }
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            if (isOpen(gatt)) {
+            if (session == this) {
                 callback.onServicesDiscovered(gatt, status);
             }
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            if (isOpen(gatt)) {
-                callback.onCharacteristicWrite(gatt, characteristic, status);
+            if (session == this) {
                 for (BluetoothGattCallback c : gattCallbacks) {
                     c.onCharacteristicWrite(gatt, characteristic, status);
-                }
-            }
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            if (isOpen(gatt)) {
-                callback.onCharacteristicChanged(gatt, characteristic);
-                for (BluetoothGattCallback c : gattCallbacks) {
-                    c.onCharacteristicChanged(gatt, characteristic);
                 }
             }
         }
@@ -213,13 +135,16 @@ public class LiteBluetooth {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
             characteristic.setValue(value);
-            onCharacteristicChanged(gatt, characteristic);
+            if (session == this) {
+                for (BluetoothGattCallback c : gattCallbacks) {
+                    c.onCharacteristicChanged(gatt, characteristic);
+                }
+            }
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            if (isOpen(gatt)) {
-                callback.onDescriptorWrite(gatt, descriptor, status);
+            if (session == this) {
                 for (BluetoothGattCallback c : gattCallbacks) {
                     c.onDescriptorWrite(gatt, descriptor, status);
                 }

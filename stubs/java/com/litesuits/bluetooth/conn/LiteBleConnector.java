@@ -1,9 +1,9 @@
 // Stand-in for the com.litesuits.bluetooth library: writes to a characteristic of the connection
-// that LiteBluetooth holds at the time of the call. Before the first write on a notifying
-// characteristic of a connection it enables the notifications (the 0x2902 descriptor). The
-// callback of the latest write hears the write result and then the notifications of that
-// characteristic; when neither a failure nor a notification comes within 5 s it
-// gets a TimeoutException. A later write replaces it; closing the connection drops it silently.
+// that LiteBluetooth holds at the time of the call. Before each write on a characteristic with
+// the 0x2902 descriptor it enables the notifications. The callback of the latest write hears
+// the write result and then the notifications of that characteristic; when neither a failure
+// nor a notification comes within 5 s it gets a TimeoutException. A later write replaces it;
+// closing the connection drops it silently.
 package com.litesuits.bluetooth.conn;
 
 import android.bluetooth.BluetoothGatt;
@@ -30,9 +30,6 @@ public class LiteBleConnector {
     private BluetoothGattCharacteristic characteristic;
     /** The latest write, still waiting for its result or notifications; null when none. */
     private Operation pending;
-    /** The characteristic whose notifications are enabled, and on which connection. */
-    private BluetoothGatt notifyingGatt;
-    private BluetoothGattCharacteristic notifyingCharacteristic;
 
     public LiteBleConnector(LiteBluetooth liteBluetooth) {
         this.liteBluetooth = liteBluetooth;
@@ -55,79 +52,54 @@ public class LiteBleConnector {
             bleCallback.onFailure(new InitiatedException());
             return false;
         }
+        if (pending != null) {
+            handler.removeCallbacks(pending.timeout);
+        }
         Operation op = new Operation(gatt, charact, data, bleCallback);
-        Operation old;
-        BluetoothGattDescriptor config = charact.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
-        boolean enable;
-        synchronized (this) {
-            old = pending;
-            pending = op;
-            enable = config != null
-                    && (charact.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
-                    && !(notifyingGatt == gatt && notifyingCharacteristic == charact);
-        }
-        if (old != null) {
-            handler.removeCallbacks(old.timeout);
-        }
+        pending = op;
         handler.postDelayed(op.timeout, OPERATION_TIMEOUT_MS);
+        BluetoothGattDescriptor config = charact.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
         boolean started;
-        if (enable) {
+        if (config != null) {
             gatt.setCharacteristicNotification(charact, true);
             config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             started = gatt.writeDescriptor(config);
         } else {
             started = op.write();
         }
-        if (!started && finish(op)) {
-            bleCallback.onFailure(new InitiatedException());
+        if (!started) {
+            fail(op, new InitiatedException());
         }
         return started;
     }
 
-    /** Ends the operation if it is still the pending one; false if it was already over. */
-    private boolean finish(Operation op) {
-        synchronized (this) {
-            if (pending != op) {
-                return false;
-            }
+    /** Ends the operation with the exception if it is still the pending one. */
+    private void fail(Operation op, BleException exception) {
+        if (pending == op) {
             pending = null;
+            handler.removeCallbacks(op.timeout);
+            op.callback.onFailure(exception);
         }
-        handler.removeCallbacks(op.timeout);
-        return true;
     }
 
-    private synchronized Operation pendingOn(BluetoothGatt gatt, BluetoothGattCharacteristic charact) {
+    /** The pending write when the event is about its connection and characteristic, else null. */
+    private Operation pendingOn(BluetoothGatt gatt, BluetoothGattCharacteristic charact) {
         if (pending != null && pending.gatt == gatt && pending.characteristic.getUuid().equals(charact.getUuid())) {
             return pending;
         }
         return null;
     }
 
-    private void fail(Operation op, BleException exception) {
-        if (finish(op)) {
-            op.callback.onFailure(exception);
-        }
-    }
-
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            if (!CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid())) {
-                return;
-            }
             Operation op = pendingOn(gatt, descriptor.getCharacteristic());
             if (op == null) {
                 return;
             }
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 fail(op, new OtherException("enabling notifications, gatt status " + status));
-                return;
-            }
-            synchronized (LiteBleConnector.this) {
-                notifyingGatt = gatt;
-                notifyingCharacteristic = op.characteristic;
-            }
-            if (!op.write()) {
+            } else if (!op.write()) {
                 fail(op, new InitiatedException());
             }
         }
@@ -166,8 +138,8 @@ public class LiteBleConnector {
                 // A closed or replaced connection ends the operation without a word.
                 if (liteBluetooth.getBluetoothGatt() == gatt) {
                     fail(Operation.this, new TimeoutException());
-                } else {
-                    finish(Operation.this);
+                } else if (pending == Operation.this) {
+                    pending = null;
                 }
             }
         };

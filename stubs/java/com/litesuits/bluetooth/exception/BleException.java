@@ -1,21 +1,13 @@
-// Stand-in for the com.litesuits.bluetooth library: the base of its errors, a code and a description.
+// Stand-in for the com.litesuits.bluetooth library: the base of its errors. The app reads only the
+// description, so the code is not kept.
 package com.litesuits.bluetooth.exception;
 
 public class BleException extends Exception {
-    private final int code;
-    private final String description;
-
     public BleException(int code, String description) {
         super(description);
-        this.code = code;
-        this.description = description;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getDescription() {
-        return description;
+        return getMessage();
     }
 }
