@@ -1,7 +1,7 @@
 // Stand-in for the com.litesuits.orm library: an object store over android.database.sqlite.
-// One table per class (named by @Table, else the class name), one row per object holding the
-// object as fastjson JSON text, keyed by the value of the field marked @PrimaryKey (rows of a
-// class without one are only appended). Values are always bound as SQL parameters.
+// One table per class (named by its @Table), one row per object holding the object as fastjson
+// JSON text, keyed by the value of the field marked @PrimaryKey. Values are always bound as SQL
+// parameters.
 package com.litesuits.orm;
 
 import android.content.ContentValues;
@@ -126,10 +126,7 @@ public class LiteOrm {
 
     private long insert(SQLiteDatabase db, String table, Object entity) {
         ContentValues values = new ContentValues();
-        String key = keyOf(entity);
-        if (key != null) {
-            values.put(COLUMN_KEY, key);
-        }
+        values.put(COLUMN_KEY, keyOf(entity));
         values.put(COLUMN_JSON, JSON.toJSONString(entity));
         log("REPLACE INTO " + table + " " + values);
         return db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -137,9 +134,7 @@ public class LiteOrm {
 
     /** The quoted table name of the class; the table is created the first time. */
     private String tableOf(SQLiteDatabase db, Class<?> claxx) {
-        Table annotation = claxx.getAnnotation(Table.class);
-        String name = annotation != null ? annotation.value() : claxx.getName().replace('.', '_');
-        String table = "\"" + name.replace("\"", "\"\"") + "\"";
+        String table = "\"" + claxx.getAnnotation(Table.class).value() + "\"";
         if (createdTables.add(table)) {
             String sql = "CREATE TABLE IF NOT EXISTS " + table + " (" + COLUMN_KEY + " TEXT UNIQUE, "
                     + COLUMN_JSON + " TEXT NOT NULL)";
@@ -150,16 +145,14 @@ public class LiteOrm {
     }
 
     private static String keyOf(Object entity) {
-        for (Class<?> c = entity.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (field.isAnnotationPresent(PrimaryKey.class)) {
-                    try {
-                        field.setAccessible(true);
-                        Object value = field.get(entity);
-                        return value == null ? null : String.valueOf(value);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
+        for (Field field : entity.getClass().getDeclaredFields()) {
+            if (field.isAnnotationPresent(PrimaryKey.class)) {
+                try {
+                    field.setAccessible(true);
+                    Object value = field.get(entity);
+                    return value == null ? null : String.valueOf(value);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
                 }
             }
         }
