@@ -51,7 +51,6 @@ public final class BossServer {
     };
 
     private final HttpServer http;
-    private final int port;
     private BossState state = new BossState();
     private final Map<String, String> lastBodies = new HashMap<>();
     private final Map<String, JSONObject> lastCheckKeys = new HashMap<>();
@@ -76,7 +75,6 @@ public final class BossServer {
     }
 
     private BossServer(int port) {
-        this.port = port;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -101,10 +99,6 @@ public final class BossServer {
         }
     }
 
-    public String url() {
-        return "http://127.0.0.1:" + port;
-    }
-
     /** Back to the seed; forgets the recorded requests. */
     public synchronized void reset() {
         state = new BossState();
@@ -117,14 +111,15 @@ public final class BossServer {
         return lastBodies.get(name);
     }
 
-    /** The last checkKey (form field, or header for util/ImageUpload) sent to a path, parsed; null if none or not JSON. */
+    /** The last checkKey form field sent to a path, parsed; null if none or not JSON. */
     public synchronized JSONObject lastCheckKey(String name) {
         return lastCheckKeys.get(name);
     }
 
     public static void main(String[] args) throws InterruptedException {
         verbose = true;
-        System.out.println("BOSS stand-in listening on " + start().url() + PREFIX);
+        start();
+        System.out.println("BOSS stand-in listening on http://127.0.0.1:" + port() + PREFIX);
         Thread.currentThread().join();
     }
 
@@ -217,11 +212,7 @@ public final class BossServer {
     private JSONObject upload(HttpExchange ex) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        JSONObject checkKey = parse(ex.getRequestHeaders().getFirst("checkKey"));
-        synchronized (this) {
-            lastCheckKeys.put("util/ImageUpload", checkKey);
-        }
-        if (!checkSumOk(checkKey)) {
+        if (!checkSumOk(parse(ex.getRequestHeaders().getFirst("checkKey")))) {
             return BossState.reply(false, "", "校验失败");
         }
         int b = type == null ? -1 : type.indexOf("boundary=");
@@ -256,10 +247,6 @@ public final class BossServer {
         }
         if (bytes == null) {
             send(ex, 404, "text/plain", new byte[0]);
-        } else if (bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8) {
-            send(ex, 200, "image/jpeg", bytes);
-        } else if (bytes.length > 4 && (bytes[0] & 0xff) == 0x89 && bytes[1] == 'P') {
-            send(ex, 200, "image/png", bytes);
         } else {
             send(ex, 200, "application/octet-stream", bytes);
         }

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -45,7 +44,6 @@ final class BossState {
     private final List<JSONObject> keys = new ArrayList<>();
     private final List<JSONObject> applies = new ArrayList<>();
     private final List<JSONObject> logs = new ArrayList<>();
-    private final List<JSONObject> feedbacks = new ArrayList<>();
     /** userCode -> rid of the device of the last login. */
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
@@ -200,7 +198,6 @@ final class BossState {
         u.put("userPwd", pwd);
         u.put("userAlias", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
         u.put("gender", "1");
-        u.put("cid", req.getString("cid"));
         u.put("createDate", String.valueOf(System.currentTimeMillis()));
         u.put("updateDate", u.getString("createDate"));
         users.add(u);
@@ -215,7 +212,7 @@ final class BossState {
             "organizationId"};
     /** What ModifyUserInfo may change: the phone (the login name) and createDate stay the server's. */
     private static final String[] EDITABLE = {"userAlias", "realName", "cardType", "cardNumber", "gender", "birthday",
-            "email", "hobby", "imageId", "backGround", "sign", "updateDate", "organizationId", "cid"};
+            "email", "hobby", "imageId", "backGround", "sign", "updateDate", "organizationId"};
 
     private JSONObject getUserInfo(JSONObject req) {
         // GetUserDetail sends a phone number as userCode.
@@ -277,9 +274,6 @@ final class BossState {
         if (isEmpty(req.getString("description"))) {
             return reply(false, "", "请填写反馈内容");
         }
-        JSONObject f = pick(req, "userCode", "description", "contact");
-        f.put("date", now());
-        feedbacks.add(f);
         return reply(true, "", "提交成功，感谢您的反馈");
     }
 
@@ -351,7 +345,7 @@ final class BossState {
     /** The key as the app reads it: the stored key plus its door, room and receiver. */
     private JSONObject keyView(JSONObject k) {
         JSONObject v = pick(k, "keyId", "lockId", "receiverUserCode", "receiverUserMobile", "receiverUserType",
-                "senderUserCode", "authorizedType", "authorizedCode", "assignedType", "startDate", "endDate", "useNum");
+                "authorizedType", "authorizedCode", "assignedType", "startDate", "endDate", "useNum");
         JSONObject door = find(doors, "lockId", k.getString("lockId"));
         v.putAll(pick(door, "lockMac", "lockName", "geoName", "model", "aseKey", "lockVersion", "password"));
         JSONObject place = place(door.getString("roomId"));
@@ -605,10 +599,7 @@ final class BossState {
     // ---- images ------------------------------------------------------------------------------------
 
     String storeImage(byte[] bytes) {
-        String id;
-        do {
-            id = "img-up-" + nextImage++;
-        } while (images.containsKey(id));
+        String id = "img-up-" + nextImage++;
         images.put(id, bytes);
         return id;
     }
@@ -721,10 +712,6 @@ final class BossState {
 
     private static SimpleDateFormat format() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    }
-
-    private static String now() {
-        return format().format(new Date());
     }
 
     private static boolean isEmpty(String s) {
