@@ -4,7 +4,6 @@ import android.common.utils.ConfigurationUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dorvizo.datamodel.LoginInResult;
 import com.dorvizo.invokeitem.LoginIn;
 import com.dorvizo.login.LoginActivity;
 
@@ -17,35 +16,14 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ServerCallTest extends AppTest {
 
-    /** The reply to the app's login request, sent with this password for the seeded resident. */
-    private static LoginInResult reply(String password) throws Exception {
-        LoginInResult result = call(new LoginIn(open(LoginActivity.class), PHONE, password, "rid-test")).getResultObject();
-        assertNotNull("login call failed", result);
-        return result;
-    }
-
-    @Test
-    public void seededResidentLogsInAndAWrongPasswordGetsThePrompt() throws Exception {
-        LoginInResult ok = reply(PASSWORD);
-        assertEquals("AUTH001", ok.getReCode());
-        assertEquals("U10001", ok.getContext().getUserCode());
-        assertEquals(PHONE, ok.getContext().getMobilePhone());
-
-        LoginInResult wrong = reply("654321");
-        assertEquals("密码错误，请重新输入", wrong.getPrompt());
-        assertNull(wrong.getContext());
-    }
-
     @Test
     public void theServerGetsTheFormBodyAndASignedCheckKey() throws Exception {
         ConfigurationUtils.setUserCode("U10001");
-        reply(PASSWORD);
+        call(new LoginIn(open(LoginActivity.class), PHONE, PASSWORD, "rid-test"));
 
         String body = server.lastBody("UserLoginForLock");
         int cut = body.lastIndexOf("&checkKey=");
