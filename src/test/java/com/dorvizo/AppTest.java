@@ -1,11 +1,15 @@
 package com.dorvizo;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.common.http.HttpEngineCallback;
 import android.common.http.HttpInvokeItem;
 import android.common.http.data.NpResponse;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 import boss.BossServer;
@@ -246,5 +251,34 @@ public abstract class AppTest {
         item.setValidationCode(BossServer.SMS_CODE);
         item.setUserPwd(PASSWORD);
         assertTrue(call(new Register(item)).getCommonResult().getSuccess());
+    }
+
+    /** What the phone shows on top, and how the system ranks the app's process for it. */
+    protected static void showing(ComponentName top, int importance) {
+        ActivityManager activities = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf(activities).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(),
+                android.os.Process.myPid(), new String[] {app().getPackageName()});
+        process.importance = importance;
+        shadowOf(activities).setProcesses(Collections.singletonList(process));
+    }
+
+    /** A push message {text, title, flag} as the push service broadcasts it to the app. */
+    protected static void push(String payload) {
+        Bundle extras = new Bundle();
+        extras.putInt("action", 10001);
+        extras.putString("taskid", "task-1");
+        extras.putString("messageid", "message-1");
+        extras.putByteArray("payload", payload.getBytes());
+        pushBroadcast(extras);
+    }
+
+    /** The push service's broadcast to the app (the receiver's action in the manifest). */
+    protected static void pushBroadcast(Bundle extras) {
+        Intent intent = new Intent("com.igexin.sdk.action.dorvizoPushAppId").setPackage(app().getPackageName());
+        app().sendBroadcast(intent.putExtras(extras));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,7 +2,6 @@ package com.dorvizo.ble;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import mm.core.config.NPDirectoryConfiguration;
 
@@ -191,9 +189,7 @@ public class BeaconTest extends AppTest {
         click(main, R.id.unlocking_btn);
         final ListView keys = (ListView) main.findViewById(R.id.key_list);
         until(() -> keys.getChildCount() == 3 && regionService != null);
-        while (nextStarted() != null) {
-            // screens started on the way (the permission request)
-        }
+        shadowOf(app()).clearNextStartedActivities(); // screens started on the way (the permission request)
         return keys;
     }
 
@@ -232,18 +228,6 @@ public class BeaconTest extends AppTest {
         system.callActivityOnStart(main);
         system.callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** What the phone shows on top, and how the system ranks the app's process for it. */
-    private static void showing(ComponentName top, int importance) {
-        ActivityManager activities = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = top;
-        shadowOf(activities).setTasks(Collections.singletonList(task));
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(),
-                android.os.Process.myPid(), new String[] {app().getPackageName()});
-        process.importance = importance;
-        shadowOf(activities).setProcesses(Collections.singletonList(process));
     }
 
     /** Bluetooth turned on or off: the system broadcasts it (and ends all LE scans when off). */

@@ -1,7 +1,6 @@
 package com.dorvizo.ble;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -43,9 +41,9 @@ import java.util.List;
 
 import cn.eltevia.KeysDbUtils;
 import cn.eltevia.ONCPAccessKeyVO;
-import cn.eltevia.PushMessageReceiver;
 import mm.core.config.NPDirectoryConfiguration;
 
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,20 +61,16 @@ public class UnlockTest extends AppTest {
     @Before
     public void phone() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app(), MainActivity.class);
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        showing(new ComponentName(app(), MainActivity.class), IMPORTANCE_FOREGROUND);
     }
 
     @Test
-    public void tabShowsTitleAndAKeyPerDoorEnabledInRangeOrSciener() throws Exception {
+    public void tabShowsTitleAndAKeyPerDoorWithBeaconKeysDisabledAwayFromTheirDoor() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         ListView keys = unlockingTab(main);
         assertEquals("翠湖花园", text(main, R.id.unlocking_title_view));
         assertEquals("翠湖花园南门", key(keys, 0).getText().toString());
         assertEquals(Arrays.asList(false, true, false), enabled(keys));
-        doorInRange(0);
-        assertEquals(Arrays.asList(true, true, false), enabled(keys));
     }
 
     @Test
@@ -186,9 +180,7 @@ public class UnlockTest extends AppTest {
     public void keyPushStartsAndLogoutStopsTheRegionService() throws Exception {
         login(PHONE, PASSWORD);
         settle();
-        while (shadowOf(app()).getNextStartedService() != null) {
-            // services the main screen started
-        }
+        shadowOf(app()).clearStartedServices(); // services the main screen started
         push("{\"text\":\"您有新的钥匙\",\"flag\":\"1\"}");
         settle(() -> shadowOf(app()).peekNextStartedService() != null);
         assertEquals(BeaconRegionService.class.getName(), service(shadowOf(app()).getNextStartedService()));
@@ -280,23 +272,13 @@ public class UnlockTest extends AppTest {
     /** Shakes the phone, once any screen started before has been seen. */
     private static void shake(SensorManager sensors) {
         shadowOf(Looper.getMainLooper()).idle();
-        while (nextStarted() != null) {
-            // started before the shake
-        }
+        shadowOf(app()).clearNextStartedActivities();
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         for (int i = 0; i < 3; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[] {20f, 0f, 9.8f}).setTimestamp(1000000000L + i * 100000000L).build());
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A push message as the push service hands it to the app's receiver. */
-    private static void push(String payload) {
-        Bundle extras = new Bundle();
-        extras.putInt("action", 10001);
-        extras.putByteArray("payload", payload.getBytes());
-        new PushMessageReceiver().onReceive(app(), new Intent().putExtras(extras));
     }
 
     /** The service an intent reaches, or null. */

@@ -21,6 +21,7 @@ import cn.eltevia.GetPermissionItem;
 import cn.eltevia.ONCPAccessKeyVO;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the grants tab and the grant form the way a user does. */
 abstract class GrantsBase extends AppTest {
@@ -34,9 +35,8 @@ abstract class GrantsBase extends AppTest {
 
     /** Opens the grants tab of the main screen. */
     static AccreditFragment grantsTab(MainActivity main) throws Exception {
-        while (nextStarted() != null) {
-            // screens the main screen asked for at start (e.g. turning Bluetooth on) are not ours
-        }
+        // screens the main screen asked for at start (e.g. turning Bluetooth on) are not ours
+        shadowOf(app()).clearNextStartedActivities();
         AccreditFragment tab = (AccreditFragment) tab(main, R.id.radio_button2);
         settle();
         return tab;

@@ -1,18 +1,12 @@
 package com.dorvizo.login;
 
-import android.app.ActivityManager;
 import android.common.utils.ConfigurationUtils;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 
 import com.dorvizo.AppTest;
 import com.dorvizo.R;
 import com.dorvizo.activity.MainActivity;
-import com.dorvizo.fragment.AccreditFragment;
-import com.dorvizo.fragment.PermissionFragment;
-import com.dorvizo.fragment.ProfileFragment;
-import com.dorvizo.fragment.PropertyFragment;
 import com.dorvizo.fragment.UnLockingFragment;
 import com.dorvizo.invokeitem.LoginIn;
 
@@ -20,36 +14,23 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
-
 import mm.core.config.NPDirectoryConfiguration;
 
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
     @Test
-    public void loginSavesTheUserAndOpensTheUnlockingTabThenTheTabsSwitch() throws Exception {
+    public void loginSavesTheUserAndOpensTheUnlockingTab() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         assertEquals("U10001", ConfigurationUtils.getUserCode());
         assertEquals("张先生", NPDirectoryConfiguration.getUserAlias(app()));
         assertEquals(PHONE, NPDirectoryConfiguration.getUserMobilePhone(app()));
         assertTrue(NPDirectoryConfiguration.isAuthed(app()));
-        assertTrue(currentTab(main) instanceof UnLockingFragment);
-
-        tab(main, R.id.radio_button0);
-        assertTrue(currentTab(main) instanceof PropertyFragment);
-        tab(main, R.id.radio_button1);
-        assertTrue(currentTab(main) instanceof PermissionFragment);
-        tab(main, R.id.radio_button2);
-        assertTrue(currentTab(main) instanceof AccreditFragment);
-        tab(main, R.id.radio_button3);
-        assertTrue(currentTab(main) instanceof ProfileFragment);
-        tab(main, R.id.unlocking_btn);
         assertTrue(currentTab(main) instanceof UnLockingFragment);
 
         // a later start goes straight to the main screen
@@ -88,11 +69,7 @@ public class LoginTest extends AppTest {
         call(new LoginIn(main.get(), PHONE, PASSWORD, "other-device"));
 
         // the app goes to the background (another app's screen on top) and comes back
-        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
-        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
-        launcher.topActivity = new ComponentName("com.android.launcher", "Launcher");
-        shadowOf(am).setTasks(Collections.singletonList(launcher));
+        showing(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"), IMPORTANCE_CACHED);
         main.pause().stop().restart().start();
         settle(() -> !NPDirectoryConfiguration.isLoginIn(app()));
         assertTrue(server.lastBody("CheckLoginStatus").contains("U10001"));

@@ -2,7 +2,6 @@ package com.dorvizo.notices;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,11 +15,8 @@ import com.dorvizo.R;
 import com.dorvizo.activity.MainActivity;
 import com.dorvizo.activity.PropertyNotificationActivity;
 import com.dorvizo.activity.WebViewActivity;
-import com.dorvizo.login.LoginActivity;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 import boss.BossServer;
 
@@ -38,16 +34,16 @@ public class PropertyTest extends AppTest {
     public void theFirstTabShowsTheBannerAndLatestNoticesAndOpensThemAndAllNotices() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         RecyclerView notices = firstTab(main);
-        assertEquals("翠湖花园", title(tab(main)));
+        assertEquals("翠湖花园", title(currentTab(main).getView()));
         assertEquals(1 + 5, notices.getAdapter().getItemCount());
         assertEquals("停水通知", rowTitle(notices, 1));
 
-        page(banner(notices), 0).performClick();
-        assertEquals("https://www.example.com/banner/1", openedUrl());
+        page(banner(notices), 1).performClick();
+        assertEquals("https://www.example.com/banner/2", openedUrl());
         notices.getChildAt(1).performClick();
         assertEquals("https://www.example.com/notice/1", openedUrl());
 
-        assertTrue(tab(main).findViewById(R.id.textRightBtn).performClick());
+        assertTrue(currentTab(main).getView().findViewById(R.id.textRightBtn).performClick());
         final Activity all = open(nextStarted());
         final RecyclerView list = (RecyclerView) all.findViewById(R.id.list);
         settle(() -> list.getAdapter().getItemCount() == 15);
@@ -57,15 +53,12 @@ public class PropertyTest extends AppTest {
     }
 
     @Test
-    public void eachBannerPageOpensItsOwnLinkAndTheBannerTurnsEveryFiveSeconds() throws Exception {
+    public void theBannerTurnsEveryFiveSeconds() throws Exception {
         ViewPager banner = banner(firstTab(login(PHONE, PASSWORD)));
-        page(banner, 1).performClick();
-        assertEquals("https://www.example.com/banner/2", openedUrl());
-
         int first = banner.getCurrentItem();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        idle(4900);
         assertEquals(first, banner.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(200);
         assertEquals(first + 1, banner.getCurrentItem());
     }
 
@@ -78,10 +71,10 @@ public class PropertyTest extends AppTest {
         assertEquals(2, pageAsked());
 
         // page 2 of 2: the next load-more asks for nothing and just ends its spinner a second later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         swipe(list, 400, -3000);
         settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals(2, pageAsked());
         assertEquals("新学期交通提示", rowTitle(list, list.getChildCount() - 1));
 
@@ -111,16 +104,16 @@ public class PropertyTest extends AppTest {
 
     @Test
     public void aResidentWithoutKeysSeesTheDefaultTitleAndTheEmptyTexts() throws Exception {
-        MainActivity main = newResident("13900000009");
-        main.findViewById(R.id.radio_button0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        final TextView empty = (TextView) tab(main).findViewById(R.id.empty_view);
+        register("13900000009");
+        MainActivity main = login("13900000009", PASSWORD);
+        final View home = tab(main, R.id.radio_button0).getView();
+        final TextView empty = (TextView) home.findViewById(R.id.empty_view);
         settle(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(app().getString(R.string.empty_content_4), empty.getText().toString());
-        settle(() -> "智慧小区".equals(title(tab(main))));
+        settle(() -> "智慧小区".equals(title(home)));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(tab(main).findViewById(R.id.textRightBtn).performClick());
+        idle(1000);
+        assertTrue(home.findViewById(R.id.textRightBtn).performClick());
         final Activity all = open(nextStarted());
         final View none = all.findViewById(R.id.empty_view);
         settle(() -> none.isShown());
@@ -129,37 +122,12 @@ public class PropertyTest extends AppTest {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    /** Registers a new phone through the app's register screen; returns the main screen it opens. */
-    static MainActivity newResident(String phone) throws Exception {
-        final LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.new_user);
-        final Activity register = open(nextStarted());
-        type(register, R.id.register_phone, phone);
-        type(register, R.id.register_validation_code, BossServer.SMS_CODE);
-        type(register, R.id.register_password, "abc123");
-        type(register, R.id.register_confirm_password, "abc123");
-        click(register, R.id.register_btn);
-        settle(() -> register.isFinishing() && login.isFinishing());
-        MainActivity main = (MainActivity) open(nextStarted());
-        while (nextStarted() != null) {
-            // what the main screen started (the system's Bluetooth and location prompts)
-        }
-        return main;
-    }
-
-    private static View tab(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
-    }
-
     /** Taps the "首页" tab and waits for its banner and notices. */
     private static RecyclerView firstTab(MainActivity main) throws Exception {
-        main.findViewById(R.id.radio_button0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        final RecyclerView notices = (RecyclerView) tab(main).findViewById(R.id.list);
+        final RecyclerView notices = (RecyclerView) tab(main, R.id.radio_button0).getView().findViewById(R.id.list);
         settle(() -> notices.getAdapter().getItemCount() > 1 && banner(notices).getAdapter() != null);
-        while (nextStarted() != null) {
-            // what the main screen started (the system's Bluetooth and location prompts)
-        }
+        // what the main screen started (the system's Bluetooth and location prompts)
+        shadowOf(app()).clearNextStartedActivities();
         return notices;
     }
 

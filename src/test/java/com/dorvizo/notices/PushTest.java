@@ -1,6 +1,5 @@
 package com.dorvizo.notices;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -22,13 +21,12 @@ import com.dorvizo.fragment.PermissionFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.Collections;
-
 import cn.eltevia.KeysDbUtils;
 import mm.core.config.NPDirectoryConfiguration;
 import mm.core.utils.DeviceUuidFactory;
 
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +40,9 @@ public class PushTest extends AppTest {
 
     @Test
     public void aPushWithTheAppInFrontShowsItsTextAndTheNewKeyOnTheKeysTab() throws Exception {
-        topTask(new ComponentName(app(), MainActivity.class));
-        MainActivity main = PropertyTest.newResident("13900000009");
-        View keysTab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
+        showing(new ComponentName(app(), MainActivity.class), IMPORTANCE_FOREGROUND);
+        register("13900000009");
+        View keysTab = currentTab(login("13900000009", PASSWORD)).getView();
         assertEquals("LOCK200", grantSouthGate("13900000009").getReCode());
 
         push("{\"text\":\"张先生给您发送了一把钥匙\",\"title\":\"新钥匙\",\"flag\":\"1\"}");
@@ -60,7 +58,7 @@ public class PushTest extends AppTest {
     public void aPushWithTheAppBehindPostsANotificationThatOpensTheKeysTab() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         settle();
-        topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        showing(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"), IMPORTANCE_CACHED);
         int toasts = ShadowToast.shownToastCount();
 
         push("{\"text\":\"您的钥匙已更新\",\"flag\":\"1\"}");
@@ -74,7 +72,7 @@ public class PushTest extends AppTest {
         assertEquals(MainActivity.class.getName(), app().getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, tapped);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof PermissionFragment);
+        assertTrue(currentTab(main) instanceof PermissionFragment);
         assertTrue(main.findViewById(R.id.list).isShown());
     }
 
@@ -106,38 +104,14 @@ public class PushTest extends AppTest {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    /** The push service's broadcast to the app (the receiver's action in the manifest). */
-    private static void send(Bundle extras) {
-        Intent intent = new Intent("com.igexin.sdk.action.dorvizoPushAppId").setPackage(app().getPackageName());
-        app().sendBroadcast(intent.putExtras(extras));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void push(String payload) {
-        Bundle extras = new Bundle();
-        extras.putInt("action", 10001);
-        extras.putString("taskid", "task-1");
-        extras.putString("messageid", "message-1");
-        extras.putByteArray("payload", payload.getBytes());
-        send(extras);
-    }
-
     private static void clientId(String cid) {
         Bundle extras = new Bundle();
         extras.putInt("action", 10002);
         extras.putString("clientid", cid);
-        send(extras);
-    }
-
-    /** The activity on top of the phone's most recent task. */
-    private static void topTask(ComponentName top) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = top;
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        pushBroadcast(extras);
     }
 
     private static NotificationManager notifications() {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
-
 }
