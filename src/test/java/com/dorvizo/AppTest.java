@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 
 import boss.BossServer;
 import cn.eltevia.ONCPAccessKeyVO;
@@ -78,11 +79,26 @@ public abstract class AppTest {
         throw new AssertionError("condition not reached in time");
     }
 
-    /** Runs the main looper for a while, for replies that should change nothing. */
+    /** Runs the main looper for a while and until the requests sent meanwhile are answered. */
     protected static void settle() throws Exception {
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+        settle(() -> requestsInFlight() == 0);
+    }
+
+    /** The app's requests that Volley has not delivered yet (a slow machine may still be waiting). */
+    private static int requestsInFlight() throws Exception {
+        RequestQueue queue = (RequestQueue) staticField("android.common.http.VolleyNetworkRequest.mRequestQueue").get(null);
+        if (queue == null) {
+            return 0;
+        }
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue);
+        synchronized (requests) {
+            return requests.size();
         }
     }
 

@@ -88,7 +88,7 @@ public class AddGrantTest extends GrantsBase {
         send(main, form);
 
         assertEquals("授权成功，已发送给" + FRIEND, toast());
-        assertEquals(1, grantList(tab).getCount());
+        settle(() -> grantList(tab).getCount() == 1);
         signIn(FRIEND, PASSWORD);
         List<ONCPAccessKeyVO> keys = heldKeys();
         assertEquals(1, keys.size());
@@ -108,7 +108,7 @@ public class AddGrantTest extends GrantsBase {
 
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String code = share.getStringExtra("AuthCode");
-        assertEquals(1, grantList(tab).getCount());
+        settle(() -> grantList(tab).getCount() == 1);
         open(share);
         Intent sent = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(code));

@@ -48,7 +48,7 @@ public class GrantDetailTest extends GrantsBase {
         assertTrue(detail.isFinishing());
         returnResult(main, started, detail);
 
-        assertEquals(0, grantList(tab).getCount());
+        settle(() -> grantList(tab).getCount() == 0);
         signIn(FRIEND, PASSWORD);
         assertTrue(heldKeys().isEmpty());
     }

@@ -77,6 +77,9 @@ public class PropertyTest extends AppTest {
         idle(1000);
         assertEquals(2, pageAsked());
         assertEquals("新学期交通提示", rowTitle(list, list.getChildCount() - 1));
+        // its row was reused from an earlier notice: having no summary, it shows none
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("", ((TextView) last.findViewById(R.id.notify_content_view)).getText().toString());
 
         swipe(list, 10, 4000); // back to the top
         swipe(list, 10, 400); // and pulled down there
