@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.dorvizo.activity.MainActivity;
 import com.dorvizo.invokeitem.SendKeyOwnerForUser;
 import com.dorvizo.login.LoginActivity;
@@ -191,9 +192,13 @@ public abstract class AppTest {
             staticField(name).set(null, null);
         }
         staticField("android.common.xutlis.CommonUtils.sLastClickTime").setLong(null, -10000);
-        RequestQueue queue = (RequestQueue) staticField("android.common.http.VolleyNetworkRequest.mRequestQueue").get(null);
+        // a reply that comes after its test is never delivered (the looper is reset), so each test gets a new queue
+        Field queueField = staticField("android.common.http.VolleyNetworkRequest.mRequestQueue");
+        RequestQueue queue = (RequestQueue) queueField.get(null);
         if (queue != null) {
             queue.getCache().clear();
+            queue.stop();
+            queueField.set(null, Volley.newRequestQueue(app()));
         }
     }
 
