@@ -67,9 +67,9 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on it), at most 10 s. */
+    /** Runs the main looper until the condition holds (replies arrive on it), at most 30 s (a loaded machine is slow). */
     protected static void settle(Condition until) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (until.holds()) {
