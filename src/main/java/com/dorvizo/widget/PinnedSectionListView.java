@@ -38,16 +38,8 @@ public class PinnedSectionListView extends ListView {
         }
     };
 
-    public PinnedSectionListView(Context context) {
-        super(context);
-    }
-
     public PinnedSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PinnedSectionListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
