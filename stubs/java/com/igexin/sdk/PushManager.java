@@ -11,7 +11,7 @@ public class PushManager {
     private static final String TAG = "PushManager";
     private static final PushManager INSTANCE = new PushManager();
 
-    private Context context;
+    private boolean initialized;
 
     private PushManager() {
     }
@@ -20,13 +20,13 @@ public class PushManager {
         return INSTANCE;
     }
 
-    public synchronized void initialize(Context context) {
-        this.context = context.getApplicationContext();
+    public void initialize(Context context) {
+        initialized = true;
     }
 
     /** True when the receipt is accepted: the service is initialized and both ids are given. */
-    public synchronized boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
-        if (this.context == null || TextUtils.isEmpty(taskId) || TextUtils.isEmpty(messageId)) {
+    public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+        if (!initialized || TextUtils.isEmpty(taskId) || TextUtils.isEmpty(messageId)) {
             return false;
         }
         Log.i(TAG, "feedback task=" + taskId + " message=" + messageId + " action=" + actionId);

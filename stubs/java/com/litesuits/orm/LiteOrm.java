@@ -61,36 +61,32 @@ public class LiteOrm {
         this.debugged = debugged;
     }
 
-    /** Stores the object, replacing the stored one with the same primary key; returns its row id. */
-    public synchronized long save(Object entity) {
+    /** Stores the object, replacing the stored one with the same primary key. */
+    public synchronized void save(Object entity) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        return insert(db, tableOf(db, entity.getClass()), entity);
+        insert(db, tableOf(db, entity.getClass()), entity);
     }
 
-    /** Stores every object of the collection in one transaction; returns how many were stored. */
-    public synchronized int save(Collection<?> collection) {
+    /** Stores every object of the collection in one transaction. */
+    public synchronized void save(Collection<?> collection) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        int count = 0;
         db.beginTransaction();
         try {
             for (Object entity : collection) {
-                if (insert(db, tableOf(db, entity.getClass()), entity) != -1) {
-                    count++;
-                }
+                insert(db, tableOf(db, entity.getClass()), entity);
             }
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
-        return count;
     }
 
-    /** Deletes every stored object of the class; returns how many rows went. */
-    public synchronized int deleteAll(Class<?> claxx) {
+    /** Deletes every stored object of the class. */
+    public synchronized void deleteAll(Class<?> claxx) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = tableOf(db, claxx);
         log("DELETE FROM " + table);
-        return db.delete(table, null, null);
+        db.delete(table, null, null);
     }
 
     /** All stored objects of the class, in the order they were saved. */
@@ -124,12 +120,12 @@ public class LiteOrm {
         }
     }
 
-    private long insert(SQLiteDatabase db, String table, Object entity) {
+    private void insert(SQLiteDatabase db, String table, Object entity) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_KEY, keyOf(entity));
         values.put(COLUMN_JSON, JSON.toJSONString(entity));
         log("REPLACE INTO " + table + " " + values);
-        return db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** The quoted table name of the class; the table is created the first time. */
