@@ -1,16 +1,14 @@
 package cn.eltevia;
 
+import android.common.DateTimeUtility;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 门禁钥匙 / 授权
@@ -61,15 +59,10 @@ public class ONCPAccessKeyVO implements Parcelable {
 			case 1:
 				return true;
 			case 2:
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-				try {
-					Date now = new Date();
-					return key.getStartDate() != null && key.getEndDate() != null
-							&& !now.before(format.parse(key.getStartDate()))
-							&& !now.after(format.parse(key.getEndDate()));
-				} catch (ParseException e) {
-					return false;
-				}
+				Date start = DateTimeUtility.covertStringToDate(key.getStartDate());
+				Date end = DateTimeUtility.covertStringToDate(key.getEndDate());
+				Date now = new Date();
+				return start != null && end != null && !now.before(start) && !now.after(end);
 			case 3:
 				return key.getUseNum() > 0;
 			default:
