@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import java.util.Date;
 
 /**
- * A dialog to pick a date and then a time of day, shown with Builder(...).build().show().
+ * A dialog to pick a date and a time of day, shown with Builder(...).build().show().
  */
 public class SlideDateTimePicker {
 
