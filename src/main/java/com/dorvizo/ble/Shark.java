@@ -81,6 +81,7 @@ public class Shark {
                 keyNow.setLockId(accessKey.getLockId());
                 keyNow.setKeyId(accessKey.getKeyId());
                 keyNow.setGeoName(accessKey.getGeoName());
+                keyNow.setProjectId(accessKey.getProjectId());
                 UnlockingActivity.showUnlockingActivity(mContext, keyNow);
 
             }

@@ -135,6 +135,8 @@ public class UnlockTest extends AppTest {
         shake(sensors);
         Activity screen = open(nextStarted());
         assertEquals("2号楼单元门", text(screen, R.id.lock_name_view));
+        settle();
+        assertTrue(server.lastBody("lock/selectLockOpenPage").contains("\"projectId\":\"P001\""));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
