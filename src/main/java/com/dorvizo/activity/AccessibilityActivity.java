@@ -131,13 +131,11 @@ public class AccessibilityActivity extends BaseActivity implements
 						applyUserTypeStr, "我是");
 				break;
 			case R.id.btn_apply_permission:
-				// The button is disabled before the double-click check, so a fast second tap
-				// returns and leaves it disabled until the first request finishes.
-				applyBtn.setEnabled(false);
-
 				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
+
+				applyBtn.setEnabled(false);
 
 				applyKey();
 

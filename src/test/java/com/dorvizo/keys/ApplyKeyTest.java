@@ -77,7 +77,9 @@ public class ApplyKeyTest extends KeysScreens {
         login(PHONE, PASSWORD);
         AccessibilityActivity form = open(AccessibilityActivity.class);
         idle(600);
-        submit(form, "请选择社区");
+        click(form, R.id.btn_apply_permission);
+        idle(100);
+        submit(form, "请选择社区"); // a second tap 0.1 s later does nothing and leaves the button enabled
         click(form, R.id.choose_community_item);
         shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("address", "上海市翠湖花园1号楼201室")
                 .putExtra("communityId", "P001").putExtra("buildingId", "B0101").putExtra("roomId", "R010201"));
