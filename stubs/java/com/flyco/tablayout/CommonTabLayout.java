@@ -1,6 +1,7 @@
-// Stand-in for the com.flyco.tablayout library: a strip of text tabs. The selected tab is drawn
-// filled (white text on blue), the others outlined (blue text on white). setCurrentTab only moves
-// the selection; a tap selects and reports through OnTabSelectListener.
+// Stand-in for the com.flyco.tablayout library: a strip of text tabs on the blue title bar. The
+// selected tab stands out from the bar (blue text on white), the others take the bar's colour
+// (white text on blue). setCurrentTab only moves the selection; a tap selects and reports through
+// OnTabSelectListener.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -18,8 +19,8 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import java.util.ArrayList;
 
 public class CommonTabLayout extends LinearLayout {
-    private static final int SELECTED_COLOR = Color.rgb(0x19, 0x76, 0xD2);
-    private static final int UNSELECTED_COLOR = Color.WHITE;
+    private static final int BAR_COLOR = Color.rgb(0x19, 0x76, 0xD2);
+    private static final int SELECTED_COLOR = Color.WHITE;
 
     private final ArrayList<TextView> tabs = new ArrayList<>();
     private int currentTab;
@@ -81,8 +82,8 @@ public class CommonTabLayout extends LinearLayout {
             boolean selected = i == currentTab;
             TextView tab = tabs.get(i);
             tab.setSelected(selected);
-            tab.setBackgroundColor(selected ? SELECTED_COLOR : UNSELECTED_COLOR);
-            tab.setTextColor(selected ? UNSELECTED_COLOR : SELECTED_COLOR);
+            tab.setBackgroundColor(selected ? SELECTED_COLOR : BAR_COLOR);
+            tab.setTextColor(selected ? BAR_COLOR : SELECTED_COLOR);
         }
     }
 
