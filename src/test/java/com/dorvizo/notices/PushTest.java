@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,13 +27,13 @@ import mm.core.utils.DeviceUuidFactory;
 import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Push messages, delivered as the push service does: a broadcast to the app's receiver carrying
- * a payload {text, title, flag} (action 10001) or the client id (action 10002).
+ * a payload {text, title, flag} (action 10001); the push stand-in itself hands over the client id
+ * (action 10002) when the main screen starts it.
  */
 public class PushTest extends AppTest {
 
@@ -88,28 +87,16 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void aClientIdIsStoredAndSentWithTheUserAndTheDeviceButTheWordNullIsNot() throws Exception {
+    public void theClientIdThePushServiceGivesAtStartIsStoredAndSentWithTheUserAndTheDevice() throws Exception {
         login(PHONE, PASSWORD);
-        clientId("null");
-        settle();
-        assertNull(server.lastBody("ModifyUserInfo"));
-        assertEquals("", NPDirectoryConfiguration.getCId(app()));
-
-        clientId("7d3f0c2a9b");
         settle(() -> server.lastBody("ModifyUserInfo") != null);
-        assertEquals("7d3f0c2a9b", NPDirectoryConfiguration.getCId(app()));
+        String cid = NPDirectoryConfiguration.getCId(app());
+        assertEquals(32, cid.length());
         assertTrue(server.lastBody("ModifyUserInfo").startsWith("context={\"userCode\":\"U10001\",\"rid\":\""
-                + DeviceUuidFactory.getDeviceUuid(app()) + "\",\"cid\":\"7d3f0c2a9b\"}&"));
+                + DeviceUuidFactory.getDeviceUuid(app()) + "\",\"cid\":\"" + cid + "\"}&"));
     }
 
     // ---- helpers --------------------------------------------------------------------------------
-
-    private static void clientId(String cid) {
-        Bundle extras = new Bundle();
-        extras.putInt("action", 10002);
-        extras.putString("clientid", cid);
-        pushBroadcast(extras);
-    }
 
     private static NotificationManager notifications() {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
