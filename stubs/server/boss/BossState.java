@@ -17,7 +17,6 @@ import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -44,6 +43,7 @@ final class BossState {
     private final List<JSONObject> keys = new ArrayList<>();
     private final List<JSONObject> applies = new ArrayList<>();
     private final List<JSONObject> logs = new ArrayList<>();
+    private final List<JSONObject> feedbacks = new ArrayList<>();
     /** userCode -> rid of the device of the last login. */
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
@@ -111,7 +111,6 @@ final class BossState {
         api.put("lock/queryKeysForUser", req -> data(keysOf(req.getString("userCode"), false)));
         api.put("lock/lockTopPageBanner", req -> data(ofProjects(banners, projectsOf(req.getString("userCode")))));
         api.put("lock/selectLockOpenPage", req -> openPage(req.getString("projectId")));
-        api.put("lock/signLog/getDateStatus", req -> dateStatus(req.getString("userCode"), req.getString("buildingId")));
         api.put("lock/saveOpenLockLogForOwner", this::saveLog);
         api.put("lock/queryOpenLockLog", req -> queryLog(req.getString("userCode"), req.getString("openDateQry")));
         api.put("lock/selectCommunityTop5", req -> top5(req.getString("userCode")));
@@ -210,9 +209,9 @@ final class BossState {
     private static final String[] PROFILE = {"userCode", "userAlias", "realName", "cardType", "cardNumber", "gender",
             "birthday", "email", "mobilePhone", "hobby", "imageId", "backGround", "sign", "createDate", "updateDate",
             "organizationId"};
-    /** What ModifyUserInfo may change: the phone (the login name) and createDate stay the server's. */
+    /** What ModifyUserInfo may change, with the push client id: the phone (the login name) and createDate stay the server's. */
     private static final String[] EDITABLE = {"userAlias", "realName", "cardType", "cardNumber", "gender", "birthday",
-            "email", "hobby", "imageId", "backGround", "sign", "updateDate", "organizationId"};
+            "email", "hobby", "imageId", "backGround", "sign", "updateDate", "organizationId", "cid"};
 
     private JSONObject getUserInfo(JSONObject req) {
         // GetUserDetail sends a phone number as userCode.
@@ -274,6 +273,7 @@ final class BossState {
         if (isEmpty(req.getString("description"))) {
             return reply(false, "", "请填写反馈内容");
         }
+        feedbacks.add(pick(req, "userCode", "description", "contact"));
         return reply(true, "", "提交成功，感谢您的反馈");
     }
 
@@ -557,41 +557,6 @@ final class BossState {
                     && date.startsWith(day)) {
                 out.add(0, logRow(row));
             }
-        }
-        return data(out);
-    }
-
-    /**
-     * Sign-in status of each day of this month for one building: abnormal "1" on a past or present
-     * weekday on which the user opened none of the building's doors.
-     */
-    private JSONObject dateStatus(String userCode, String buildingId) {
-        Set<String> signed = new LinkedHashSet<>();
-        for (JSONObject row : logs) {
-            JSONObject door = find(doors, "lockId", row.getString("lockId"));
-            String date = row.getString("openLockDate");
-            if (door != null && date != null && date.length() >= 10 && userCode != null
-                    && userCode.equals(row.getString("userCode"))
-                    && place(door.getString("roomId")).getString("buildingId").equals(buildingId)) {
-                signed.add(date.substring(0, 10));
-            }
-        }
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar c = Calendar.getInstance();
-        String today = day.format(c.getTime());
-        int month = c.get(Calendar.MONTH);
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        JSONArray out = new JSONArray();
-        while (c.get(Calendar.MONTH) == month) {
-            String d = day.format(c.getTime());
-            int dow = c.get(Calendar.DAY_OF_WEEK);
-            boolean weekend = dow == Calendar.SATURDAY || dow == Calendar.SUNDAY;
-            JSONObject s = new JSONObject();
-            s.put("date", d);
-            s.put("isWeekend", weekend ? "1" : "0");
-            s.put("abnormal", !weekend && d.compareTo(today) <= 0 && !signed.contains(d) ? "1" : "0");
-            out.add(s);
-            c.add(Calendar.DAY_OF_MONTH, 1);
         }
         return data(out);
     }
