@@ -184,9 +184,13 @@ public class BeaconTest extends AppTest {
         });
     }
 
-    /** Shows the unlocking tab, waits for its three keys and for region monitoring to start. */
+    /**
+     * Shows the unlocking tab, waits for the requests sent so far (each key load restarts region
+     * monitoring), its three keys and for region monitoring to start.
+     */
     private ListView unlockingTab(MainActivity main) throws Exception {
         click(main, R.id.unlocking_btn);
+        settle();
         final ListView keys = (ListView) main.findViewById(R.id.key_list);
         until(() -> keys.getChildCount() == 3 && regionService != null);
         shadowOf(app()).clearNextStartedActivities(); // screens started on the way (the permission request)
