@@ -86,7 +86,7 @@ public class LockScreenActivity extends Activity implements UnlockingKetListAdap
         Vibrator vibrator = (Vibrator) mContext.getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(pattern, -1);
 
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), BleConstants.PERMISSION_BEACON_REGION, null);
         initView();
     }
 

@@ -44,6 +44,8 @@ public class BleConstants {
     public boolean IS_NOTIFICATION = false;
     public static final String ACTION_ENTRY_BEACON_REGION = "cn.mm.bluetooth.le.ACTION_ENTRY_BEACON_REGION";
     public static final String ACTION_EXIT_BEACON_REGION = "cn.mm.bluetooth.le.ACTION_EXIT_BEACON_REGION";
+    /** Signature permission a sender of the two actions above must hold (apps signed as this one). */
+    public static final String PERMISSION_BEACON_REGION = "com.dorvizo.permission.BEACON_REGION";
     public boolean IS_WIFI_NOTIFICATION = false;
     public int WIFI_STATE_CLOSED = 1;
     public int WIFI_STATE_OPENED = 2;

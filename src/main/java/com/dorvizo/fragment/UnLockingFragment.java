@@ -144,7 +144,7 @@ public class UnLockingFragment extends Fragment implements UnlockingKetListAdapt
 
         // Registered in onCreateView but unregistered only in onDestroy. If the view is recreated
         // without the fragment being destroyed, registration runs again for the same receiver.
-        mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), BleConstants.PERMISSION_BEACON_REGION, null);
 
         requestAds();
         return rootView;
