@@ -51,6 +51,8 @@ public class UnlockingActivity extends BaseActivity implements OnUnLockingListen
     private Activity mActivity;
     private Sound mSound;
     private NotifyBanner mBanner;
+    /** Set once the attempt has a result, so a late banner leaves it on screen. */
+    private boolean unlockingDone;
     private TextView statusTextView, adsTitleView, adsContentView;
 
     @Override
@@ -116,7 +118,7 @@ public class UnlockingActivity extends BaseActivity implements OnUnLockingListen
         }
         mSound = new Sound(this, R.raw.open_door);
         // The unlock attempt starts at once and does not wait for the banner request; the
-        // in-progress screen is only drawn when that request succeeds or fails.
+        // in-progress screen is only drawn when that request succeeds or fails before the result.
         unlockingDoor();
         requestAds();
     }
@@ -157,8 +159,8 @@ public class UnlockingActivity extends BaseActivity implements OnUnLockingListen
     }
 
     /**
-     * Both outcomes call unlockingStart, so the in-progress screen is shown whether or not a
-     * banner arrives.
+     * Both outcomes call unlockingStart while the attempt runs, so the in-progress screen is shown
+     * whether or not a banner arrives.
      */
     private void requestAds() {
         SelectLockOpenPage getLockTopPageBanner = new SelectLockOpenPage(projectId);
@@ -167,21 +169,23 @@ public class UnlockingActivity extends BaseActivity implements OnUnLockingListen
             @Override
             public void handleSuccess(SelectLockOpenPage item, boolean isCache) {
                 mBanner = item.getResultObject();
-                unlockingStart();
+                if (!unlockingDone)
+                    unlockingStart();
             }
 
             @Override
             public void handleFailure(SelectLockOpenPage item, boolean isCache) {
-                unlockingStart();
+                if (!unlockingDone)
+                    unlockingStart();
             }
         });
     }
 
     /**
-     * Called from the banner response and from retry. If the banner request returns after the
-     * unlock result, this redraws the in-progress state over it.
+     * Called from the banner response while the attempt runs, and from retry.
      */
     public void unlockingStart() {
+        unlockingDone = false;
         startFrame();
         retryView.setVisibility(View.GONE);
         if (mBanner != null) {
@@ -214,6 +218,7 @@ public class UnlockingActivity extends BaseActivity implements OnUnLockingListen
         // a dead activity.
         if (isDestroyed() || isFinishing())
             return;
+        unlockingDone = true;
         // The log is sent on success only, before the screen update.
         loadUnlockingRecord();
         stopFrame();
@@ -240,6 +245,7 @@ public class UnlockingActivity extends BaseActivity implements OnUnLockingListen
         // Same guard as on success: a late callback after the screen closes is ignored.
         if (isDestroyed() || isFinishing())
             return;
+        unlockingDone = true;
         stopFrame();
         retryView.setVisibility(View.VISIBLE);
         statusView.setVisibility(View.VISIBLE);

@@ -275,14 +275,16 @@ public class BeaconRegionService extends Service implements BeaconConsumer, Moni
     }
 
     /**
-     * Synchronized because mKeys.values() is iterated, which a synchronized map does not guard on
-     * its own.
+     * Iterates mKeys.values() holding the map's own lock, which a synchronized map does not take
+     * on its own; synchronized for the shared tempKeys.
      */
     public static synchronized ArrayList<ONCPAccessKeyVO> getValidKeys() {
         tempKeys.clear();
-        for (ONCPAccessKeyVO key : mKeys.values()) {
-            if (ONCPAccessKeyVO.isKeyValid(key)) {
-                tempKeys.add(key);
+        synchronized (mKeys) {
+            for (ONCPAccessKeyVO key : mKeys.values()) {
+                if (ONCPAccessKeyVO.isKeyValid(key)) {
+                    tempKeys.add(key);
+                }
             }
         }
         return tempKeys;

@@ -127,6 +127,28 @@ public class UnlockTest extends AppTest {
     }
 
     @Test
+    public void doorWithoutTheLockServiceGivesTheErrorScreen() throws Exception {
+        DoorLock.sciener(L001_MAC, "MDEyMzQ1Njc4OWFiY2RlZg==", "5.1.1", "L001", "112233").inRange(true);
+        shows(unlock(login(PHONE, PASSWORD), 0), R.drawable.ic_unlocking_error);
+    }
+
+    @Test
+    public void bannerArrivingAfterTheOpenLeavesTheResult() throws Exception {
+        DoorLock.beacon(L001_MAC).inRange(true);
+        ListView keys = unlockingTab(login(PHONE, PASSWORD));
+        doorInRange(0);
+        Activity screen;
+        synchronized (server) { // holds the banner's reply until the door has opened
+            assertTrue(key(keys, 0).performClick());
+            screen = open(nextStarted());
+            shows(screen, R.drawable.ic_unlocking_success);
+        }
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.unlocking_status_image_view).getVisibility());
+        assertEquals(R.drawable.ic_unlocking_success, icon(screen));
+    }
+
+    @Test
     public void shakeOpensTheLastKeyEachTimeAndAsksToLogInWhenLoggedOut() throws Exception {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

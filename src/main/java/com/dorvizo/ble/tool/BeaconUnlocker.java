@@ -70,6 +70,7 @@ public class BeaconUnlocker extends LiteBleGattCallback implements Unlocker<Stri
     @Override
     public void open(String mac) {
         connCount = 0;
+        inUnlockingSuccess = false;
         internalOpen(mac);
     }
 
@@ -111,6 +112,9 @@ public class BeaconUnlocker extends LiteBleGattCallback implements Unlocker<Stri
             Logger.error(TAG, "找到锁的蓝牙服务: " + status);
             List<BluetoothGattService> mGattServices = gatt.getServices();
             findService(mGattServices);
+        } else {
+            myHandler.sendEmptyMessage(MESSAGE_FAILED);
+            closeBluetoothGatt();
         }
     }
 
@@ -134,7 +138,6 @@ public class BeaconUnlocker extends LiteBleGattCallback implements Unlocker<Stri
         Logger.error(TAG, "Count is:" + gattServices.size());
         
         //******遍历获取的服务进行筛选********
-        serviceLoop:
         for (BluetoothGattService gattService : gattServices) {
             Logger.error(TAG, gattService.getUuid().toString());
             Logger.error(TAG, BleConstants.UUID_SERVICE.toString());
@@ -150,11 +153,14 @@ public class BeaconUnlocker extends LiteBleGattCallback implements Unlocker<Stri
                         mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
                         mNotifyCharacteristic = gattCharacteristic;
                         myHandler.sendEmptyMessage(MESSAGE_WRITE);
-                        break serviceLoop;
+                        return;
                     }
                 }
             }
         }
+        // 锁的服务或通知特征不在
+        myHandler.sendEmptyMessage(MESSAGE_FAILED);
+        closeBluetoothGatt();
     }
 
     private synchronized void sendOpenCommand() {

@@ -53,6 +53,7 @@ public class ScienerUnlocker implements Unlocker<ONCPAccessKeyVO>, ScienerCallBa
 
 	@Override
 	public void onDestroy(Context context) {
+		Global.getUiHandler().removeCallbacks(delayedRunnable);
 		if (mScienerAPI != null) {
 			ScienerAPI.scienerCallBack = null;
 			ScienerAPI.scienerBLEService.disconnectBle();
@@ -86,6 +87,7 @@ public class ScienerUnlocker implements Unlocker<ONCPAccessKeyVO>, ScienerCallBa
 	@Override
 	public void disconnectCallBack() {
 		if (status < 0) {
+			Global.getUiHandler().removeCallbacks(delayedRunnable);
 			mListener.unlockingError();
 			mScienerAPI.stopBleScan();
 		}
