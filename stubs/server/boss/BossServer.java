@@ -28,7 +28,7 @@ import java.util.Map;
  * Paths: /BOSS/services/ + the relative URL of each invoke item (Urls.baseUrl; the community
  * engine's "services/lock/..." lands on the same paths), util/ImageUpload (multipart, part
  * "imageFile", header checkKey), util/ImageDownload and util/ImageDownloadBySize (GET, ?imageId=).
- * Requests are "context=JSON&checkKey=JSON" (not URL-encoded); replies are
+ * Requests are the URL-encoded form "context=JSON&checkKey=JSON"; replies are
  * {"success", "reCode", "context"}.
  */
 public final class BossServer {
@@ -106,7 +106,7 @@ public final class BossServer {
         lastCheckKeys.clear();
     }
 
-    /** The last raw form body posted to a path, named as the app's relative URL, e.g. "UserLoginForLock" or "lock/queryKeysForUser". */
+    /** The last form body posted to a path, decoded ("context=JSON&checkKey=JSON"), named as the app's relative URL, e.g. "UserLoginForLock" or "lock/queryKeysForUser". */
     public synchronized String lastBody(String name) {
         return lastBodies.get(name);
     }
@@ -158,19 +158,26 @@ public final class BossServer {
         return state.knows(name);
     }
 
-    /** Body "context=<JSON>&checkKey=<JSON>": the JSON may hold '&' and '=', so it is cut at the last "&checkKey=". */
+    /**
+     * Form body "context=<JSON>&checkKey=<JSON>", read as a servlet container reads a form: split at
+     * each '&', each name and value URL-decoded; the first of a repeated name counts.
+     */
     private synchronized JSONObject api(String name, String body) {
-        lastBodies.put(name, body);
-        int cut = body.lastIndexOf("&checkKey=");
-        if (!body.startsWith("context=") || cut < 0) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            form.putIfAbsent(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+        String context = form.get("context");
+        lastBodies.put(name, "context=" + context + "&checkKey=" + form.get("checkKey"));
+        if (context == null || !form.containsKey("checkKey")) {
             return BossState.prompt("请求格式错误");
         }
-        JSONObject checkKey = parse(body.substring(cut + "&checkKey=".length()));
+        JSONObject checkKey = parse(form.get("checkKey"));
         lastCheckKeys.put(name, checkKey);
         if (!checkSumOk(checkKey)) {
             return BossState.prompt("校验失败");
         }
-        String context = body.substring("context=".length(), cut);
         JSONObject req = context.isEmpty() || "null".equals(context) ? new JSONObject() : parse(context);
         if (req == null) {
             return BossState.prompt("请求格式错误");

@@ -12,6 +12,7 @@ import android.common.parameter.ConnectivityUtility;
 import android.common.parameter.MD5Util;
 import android.common.utils.ConfigurationUtils;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
@@ -127,7 +128,7 @@ public final class HttpEngine {
         }
 
         // 附带校验信息
-        String networkParam = "context=" + requestBody + "&checkKey=" + generateCheckKey();
+        String networkParam = "context=" + Uri.encode(requestBody) + "&checkKey=" + Uri.encode(generateCheckKey());
         mINetworkRequest.performNetworkRequest(item.getMethod(),
                 url, networkParam, new NetworkRequestCallback() {
 
@@ -210,7 +211,7 @@ public final class HttpEngine {
         }
 
         // 附带校验信息
-        final String networkParam = "context=" + requestBody + "&checkKey=" + generateCheckKey();
+        final String networkParam = "context=" + Uri.encode(requestBody) + "&checkKey=" + Uri.encode(generateCheckKey());
         Observable.just(item).flatMap(new Func1<T, Observable<String>>() {
 
             @Override
