@@ -19,7 +19,9 @@ import mm.core.crop.CropView;
 import mm.core.widget.LoadViewUtils;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -85,6 +87,8 @@ public class CropViewActivity extends BaseActivity {
         setMenuTextCallback(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                // One save at a time: a second tap while the first is written would overwrite it.
+                v.setEnabled(false);
                 // The name is fixed, so each save overwrites the previous crop in the cache
                 // directory.
                 final File croppedFile = new File(getCacheDir(), "cropped.jpg");
@@ -93,13 +97,20 @@ public class CropViewActivity extends BaseActivity {
                                 .crop()
                                 .quality(100)
                                 .format(Bitmap.CompressFormat.JPEG)
-                                .into(croppedFile));
+                                .into(croppedFile), Schedulers.io());
                 // The subscription is kept so onDestroy can cancel a save still running after the
                 // screen closes.
-                subscriptions.add(onSave.subscribe(new Action1<Void>() {
+                subscriptions.add(onSave.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         upload(croppedFile);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        setResult(RESULT_CANCELED);
+                        Toaster.toast("保存失败");
+                        finish();
                     }
                 }));
             }

@@ -187,8 +187,8 @@ public class CropView extends ImageView {
     }
 
     /**
-     * Saves the viewport's part of the image. into does the work at once and returns a finished
-     * Future, which holds the failure, if any.
+     * Saves the viewport's part of the image. The region is taken when into is called; the
+     * encoding and writing run on a background thread.
      */
     public class CropRequest {
 
@@ -206,14 +206,15 @@ public class CropView extends ImageView {
         }
 
         public Future<Void> into(final File file) {
+            final Bitmap source = bitmap;
+            final Rect region = source == null ? null : visibleBitmapRect();
             FutureTask<Void> task = new FutureTask<Void>(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    if (bitmap == null) {
+                    if (source == null) {
                         throw new IllegalStateException("No image loaded");
                     }
-                    Rect region = visibleBitmapRect();
-                    Bitmap cropped = Bitmap.createBitmap(bitmap, region.left, region.top,
+                    Bitmap cropped = Bitmap.createBitmap(source, region.left, region.top,
                             region.width(), region.height());
                     OutputStream out = new FileOutputStream(file);
                     try {
@@ -224,7 +225,7 @@ public class CropView extends ImageView {
                     return null;
                 }
             });
-            task.run();
+            new Thread(task, "CropView").start();
             return task;
         }
     }
