@@ -85,6 +85,7 @@ public class FileUtility {
             fileInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            bFile = null;
         } finally {
             try {
                 if (fileInputStream != null) {

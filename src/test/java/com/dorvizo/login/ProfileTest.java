@@ -2,6 +2,7 @@ package com.dorvizo.login;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.common.utils.FileUtility;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,8 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import mm.core.CropViewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,5 +166,27 @@ public class ProfileTest extends AppTest {
         }
         assertTrue(server.lastBody("ModifyUserInfo").contains("\"imageId\":\"img-up-1\""));
         assertTrue(server.lastBody("ModifyUserInfo").contains("\"backGround\":\"img-up-2\""));
+    }
+
+    @Test
+    public void theCropIsSavedAfterTheTapReturnsAndAFailedSaveIsToldAndEndsTheScreen() throws Exception {
+        File picked = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(new File(app().getCacheDir(), "cropped.jpg").mkdir()); // the JPEG cannot be written there
+        final CropViewActivity crop = open(CropViewActivity.class,
+                new Intent(app(), CropViewActivity.class).putExtra(CropViewActivity.PHOTO_FROM, picked.getPath()));
+        settle(() -> ((ImageView) crop.findViewById(R.id.crop_view)).getDrawable() != null);
+        clickMenu(crop);
+        assertFalse(crop.isFinishing()); // the tap returns before the save has ended
+        settle(crop::isFinishing);
+        assertEquals("保存失败", toast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+    }
+
+    @Test
+    public void aFileThatCannotBeReadGivesNoBytesToUpload() {
+        assertNull(FileUtility.fileToBytes(app().getCacheDir()));
     }
 }
