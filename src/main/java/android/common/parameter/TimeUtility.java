@@ -161,7 +161,7 @@ public class TimeUtility {
 		// Throws when birthDay lies in the future, despite the message text.
 		Calendar cal = Calendar.getInstance();
 
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}

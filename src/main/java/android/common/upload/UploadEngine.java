@@ -61,8 +61,17 @@ public class UploadEngine {
                     Logger.error("uploadEngine", "Response: "+resp);
 					// A successful HTTP status can still report failure through the success flag
 					// in the JSON body.
-					NpResponse npResponse = JSON.parseObject(resp, NpResponse.class);
-                    callBack.onUploadComplete(npResponse.getSuccess(), npResponse.getContext());
+					NpResponse npResponse = null;
+					try {
+						npResponse = JSON.parseObject(resp, NpResponse.class);
+					} catch (RuntimeException e) {
+						// A body that is not JSON leaves npResponse null: a failed upload, as an empty one.
+					}
+					if (npResponse == null) {
+						callBack.onUploadFailure();
+					} else {
+						callBack.onUploadComplete(npResponse.getSuccess(), npResponse.getContext());
+					}
                 } else {
                     callBack.onUploadFailure();
                 }

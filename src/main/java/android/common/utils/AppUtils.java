@@ -126,7 +126,7 @@ public class AppUtils {
 			ComponentName currentActivity = getActivityForApp(context, currentFg);
 			if (currentFg == null
 					|| !currentFg.processName.equals(process.processName)
-					|| (activity != null && currentActivity.compareTo(activity) != 0)) {
+					|| (activity != null && !activity.equals(currentActivity))) {
 				String log = new StringBuilder()
 						.append("isStillActive returns false - CallerProcess: ")
 						.append(process.processName)
@@ -225,7 +225,7 @@ public class AppUtils {
 
 	public static void showSoftKeyboard(EditText v) {
 		InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(v, 0);
 	}
 
 	/**
