@@ -77,10 +77,10 @@ public class CollaborationHeart {
     // ==================================================================================================
     public static Object sObject = new Object();
     static final String url = "http://192.168.16.115:8080/CloudPlatform_New";
-    private static HttpEngine globalHttpEngine;
-    private static HttpEngine nephogramRecordEngine;
-    private static UploadEngine globalUploadEngine;
-    private static HttpEngine communityEngine;
+    private static volatile HttpEngine globalHttpEngine;
+    private static volatile HttpEngine nephogramRecordEngine;
+    private static volatile UploadEngine globalUploadEngine;
+    private static volatile HttpEngine communityEngine;
 
     static {
         corporationId = Guid.empty;

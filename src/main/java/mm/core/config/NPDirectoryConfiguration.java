@@ -22,7 +22,7 @@ public class NPDirectoryConfiguration {
 
         sb.append(m + ",");
 
-        if (!history.contains(m + ",")) {
+        if (!("," + history).contains("," + m + ",")) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("history", sb.toString());
             editor.commit();
@@ -54,7 +54,7 @@ public class NPDirectoryConfiguration {
 
         sb.append(m + ",");
 
-        if (!history.contains(m + ",")) {
+        if (!("," + history).contains("," + m + ",")) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("history", sb.toString());
             editor.commit();

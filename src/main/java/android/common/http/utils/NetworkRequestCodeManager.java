@@ -4,6 +4,7 @@ import android.common.R;
 import android.common.json.JsonUtility;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class NetworkRequestCodeManager {
     private Context mContext;
-    private static NetworkRequestCodeManager mInstance;
+    private static volatile NetworkRequestCodeManager mInstance;
     private HashMap<String, String> requestCode = new HashMap<String, String>();
 
     private NetworkRequestCodeManager(Context context) {
@@ -45,7 +46,7 @@ public class NetworkRequestCodeManager {
      * Each <code code="..."> element adds one entry; a repeated code overwrites the earlier one.
      */
     private void init() {
-        XmlPullParser parser = mContext.getResources().getXml(R.xml.request_code);
+        XmlResourceParser parser = mContext.getResources().getXml(R.xml.request_code);
         try {
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -68,6 +69,8 @@ public class NetworkRequestCodeManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
