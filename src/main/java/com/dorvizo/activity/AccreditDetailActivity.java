@@ -90,9 +90,10 @@ public class AccreditDetailActivity extends BaseActivity {
                 String startDate = mData.getStartDate();
                 String endDate = mData.getEndDate();
                 if (AppUtils.isEmptyString(startDate) || AppUtils.isEmptyString(endDate)) {
-                    // This returns from onCreate, so the cancel button, user info and code section
-                    // below are never set up for this key.
-                    return;
+                    // With no range only the type is shown; the cancel button, user info and code
+                    // section below are set up as for any key.
+                    authTypeTv.setText("时效");
+                    break;
                 }
                 Date dateStart = DateTimeUtility.covertStringToDate(startDate);
                 Date dataEnd = DateTimeUtility.covertStringToDate(endDate);
@@ -199,9 +200,9 @@ public class AccreditDetailActivity extends BaseActivity {
 
                 NpResponse npResponse = item.getCommonResult();
 
-                // Only LOCK300 returns RESULT_OK and closes after 500 ms; other codes just hide
-                // the loading view.
-                if (npResponse.getReCode().equals("LOCK300")) {
+                // Only LOCK300 returns RESULT_OK and closes after 500 ms; a refusal with a code
+                // has already been shown by the engine, one without a code is shown here.
+                if ("LOCK300".equals(npResponse.getReCode())) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -210,6 +211,8 @@ public class AccreditDetailActivity extends BaseActivity {
                         }
                     }, 500);
 
+                } else if (TextUtils.isEmpty(npResponse.getReCode())) {
+                    ApplicationLoader.showToast(npResponse.getContext());
                 }
                 LoadViewUtils.dismiss();
             }

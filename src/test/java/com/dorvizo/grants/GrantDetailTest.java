@@ -8,9 +8,11 @@ import android.widget.ListView;
 import com.dorvizo.R;
 import com.dorvizo.activity.MainActivity;
 import com.dorvizo.fragment.AccreditFragment;
+import com.dorvizo.invokeitem.SendKeyOwnerForUser;
 
 import org.junit.Test;
 
+import cn.eltevia.ONCPAccessKeyVO;
 import mm.sharesdk.ShareActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +53,27 @@ public class GrantDetailTest extends GrantsBase {
         settle(() -> grantList(tab).getCount() == 0);
         signIn(FRIEND, PASSWORD);
         assertTrue(heldKeys().isEmpty());
+    }
+
+    @Test
+    public void aTimedGrantWithoutItsDatesShowsItsReceiverAndCanBeCancelled() throws Exception {
+        register(FRIEND);
+        MainActivity main = login(PHONE, PASSWORD);
+        ONCPAccessKeyVO grant = new ONCPAccessKeyVO(); // time-limited, but the server holds no dates for it
+        grant.setKeyId(1001);
+        grant.setSenderUserCode("U10001");
+        grant.setReceiverUserMobile(FRIEND);
+        grant.setReceiverUserType(12);
+        grant.setAuthorizedType(2);
+        call(new SendKeyOwnerForUser(grant));
+        Activity detail = open(openRow(grantsTab(main)));
+        settle();
+        assertEquals("时效", text(detail, R.id.auth_type_view));
+        assertEquals("用户0002", text(detail, R.id.account_name));
+        click(detail, R.id.accredit_cancel_view);
+        settle();
+        idle(500);
+        assertTrue(detail.isFinishing());
     }
 
     @Test
