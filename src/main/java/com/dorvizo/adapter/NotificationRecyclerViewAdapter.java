@@ -69,7 +69,7 @@ public class NotificationRecyclerViewAdapter
             return;
         }
 
-        int position = getRealPosition(holder);
+        int position = mHeaderView == null ? p : p - 1;
 
         CommunityNotify data = mValues.get(position);
         holder.mItem = data;
@@ -79,6 +79,9 @@ public class NotificationRecyclerViewAdapter
         if (AppUtils.isNotEmptyString(dateStr)) {
             Date date = DateTimeUtility.covertStringToDate(dateStr);
             holder.mTimeView.setText(DateTimeUtility.getDateTimeString(date, "yyyy/MM/dd"));
+        } else {
+            // A reused row would otherwise keep the date of the notice it showed before.
+            holder.mTimeView.setText("");
         }
 
         String sum = data.getSummary();

@@ -80,6 +80,8 @@ public class PropertyTest extends AppTest {
         // its row was reused from an earlier notice: having no summary, it shows none
         View last = list.getChildAt(list.getChildCount() - 1);
         assertEquals("", ((TextView) last.findViewById(R.id.notify_content_view)).getText().toString());
+        // nor a date, its publishing date being empty
+        assertEquals("", ((TextView) last.findViewById(R.id.notify_time_view)).getText().toString());
 
         swipe(list, 10, 4000); // back to the top
         swipe(list, 10, 400); // and pulled down there
