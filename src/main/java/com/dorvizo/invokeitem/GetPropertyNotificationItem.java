@@ -48,9 +48,9 @@ public class GetPropertyNotificationItem extends BaseHttpInvokeItem<List<Communi
         if (!TextUtils.isEmpty(context)) {
             JSONObject jsonObject = JsonUtility.parseJsonObject(context);
             JSONArray showPages = jsonObject.optJSONArray("showPages");
-            // The page count is the length of the showPages array, so five entries give 5. A
-            // missing array makes this throw.
-            pageCount = showPages.length();
+            // The page count is the length of the showPages array, so five entries give 5; a
+            // reply without the array has no pages.
+            pageCount = showPages == null ? 0 : showPages.length();
             String data = jsonObject.optString("data");
             if (!TextUtils.isEmpty(data)) {
                 lists = JSON.parseArray(data, CommunityNotify.class);
