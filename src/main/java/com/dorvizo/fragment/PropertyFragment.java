@@ -269,8 +269,10 @@ public class PropertyFragment extends BaseFragment implements OnItemClickListene
                             //设置指示器的方向
                             .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
                     // Turning is restarted here because the pages were replaced after onResume may
-                    // already have started it.
-                    mBanner.startTurning(5000);
+                    // already have started it; while paused it waits for onResume.
+                    if (isResumed()) {
+                        mBanner.startTurning(5000);
+                    }
                 }else {
                     setTitle("智慧小区");
                 }
