@@ -37,8 +37,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private Activity activity;
 	/**
-	 * Holds the last created instance so other screens can reach it; it is never cleared in
-	 * onDestroy.
+	 * Holds the last created instance so other screens can reach it; onDestroy clears it.
 	 */
 	static LoginActivity loginInstance;
 	public static LoginActivity getInstance(){
@@ -208,6 +207,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loginInstance == this) {
+			loginInstance = null;
+		}
 	}
 
 }
