@@ -132,6 +132,10 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     // 按钮的监听
     @Override
     public void onClick(View v) {
+        // Every edit uploads the loaded profile, so none starts before it has loaded.
+        if (currentUserInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.rl_user_name:
                 // This literal must equal R.string.text_user_name in the running locale, or the
@@ -168,8 +172,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 info = "";
             }
             bundle.putString("info", info);
-            // currentUserInfo is null until showUserInfo succeeds, so the edit page then gets no
-            // data object.
+            // onClick opens the edit page only once showUserInfo has loaded currentUserInfo, so
+            // the page always gets the data object.
             bundle.putParcelable("data", currentUserInfo);
             intent.putExtras(bundle);
             startActivityForResult(intent, ACTIVITY_REQUEST);

@@ -2,6 +2,7 @@ package com.dorvizo.login;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,8 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import mm.core.CropViewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +128,21 @@ public class ProfileTest extends AppTest {
         settle(() -> "2001-03-05".equals(text(again, R.id.tv_birthday)));
         assertEquals("老张", text(again, R.id.tv_user_name));
         assertEquals("女", text(again, R.id.tv_sex));
+    }
+
+    @Test
+    public void nothingOpensForEditingWhileTheProfileHasNotLoaded() throws Exception {
+        login(PHONE, PASSWORD);
+        shadowOf(app()).clearNextStartedActivities();
+        server.stop();
+        Activity my = open(MyProfileActivity.class);
+        settle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        click(my, R.id.rl_user_name);
+        assertNull(nextStarted());
+        click(my, R.id.rl_sex);
+        click(my, R.id.rl_birthday);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
