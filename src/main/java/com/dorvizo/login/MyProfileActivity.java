@@ -218,10 +218,12 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                                 break;
                         }
                         selectSexDialog.dismiss();
-                        // The gender is set before the request is sent, so the uploaded object
-                        // carries the new value even if the request then fails.
+                        // The request's body is written with the new gender; the profile itself
+                        // takes it only once the server accepts it (updateUserInfo).
+                        String gender = currentUserInfo.getGender();
                         currentUserInfo.setGender(NPConfigMap.Gender.value(sex) + "");
                         updateUserInfo("gender", sex);
+                        currentUserInfo.setGender(gender);
                     }
                 });
     }
@@ -247,13 +249,16 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            StringBuilder builder = new StringBuilder();
-            // The month is moved from 0-based to 1-based with no zero padding; for example 2001,
-            // month 2, day 5 becomes "2001-3-5".
-            builder.append(year).append("-").append((monthOfYear + 1)).append("-")
-                    .append(dayOfMonth);
-            currentUserInfo.setBirthday(builder.toString());
-            updateUserInfo("birthday", builder.toString());
+            Calendar birthday = Calendar.getInstance();
+            birthday.clear();
+            birthday.set(year, monthOfYear, dayOfMonth);
+            // Kept as epoch milliseconds of the day's start, the form showUserInfo loads it in;
+            // as with the gender, the profile takes it only once the server accepts it.
+            String millis = String.valueOf(birthday.getTimeInMillis());
+            String old = currentUserInfo.getBirthday();
+            currentUserInfo.setBirthday(millis);
+            updateUserInfo("birthday", millis);
+            currentUserInfo.setBirthday(old);
         }
 
     };
@@ -275,14 +280,13 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void handleSuccess(ModifyUserInfo item, boolean isCache) {
                 LoadViewUtils.dismiss();
-                // Labels are updated only when the result code is "AUTH400"; the local object
-                // already holds the new value either way.
+                // Labels and the local object are updated only when the result code is "AUTH400".
                 if ("AUTH400".equals(item.getCommonResult().getReCode())) {
                     if (type.equals("gender")) {
                         sexTv.setText(modifiedInfo);
                         currentUserInfo.setGender(NPConfigMap.Gender.value(modifiedInfo) + "");
                     } else if (type.equals("birthday")) {
-                        birthdayTv.setText(modifiedInfo);
+                        birthdayTv.setText(DateTimeUtility.covertMilliSecondsToString(modifiedInfo));
                         currentUserInfo.setBirthday(modifiedInfo);
                     }
                     DirectoryRepository.getInstance().setUser(currentUserInfo);

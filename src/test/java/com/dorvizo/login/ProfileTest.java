@@ -119,7 +119,7 @@ public class ProfileTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2001, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> "2001-3-5".equals(text(my, R.id.tv_birthday)));
+        settle(() -> "2001-03-05".equals(text(my, R.id.tv_birthday)));
         my.onBackPressed();
         returnResult(main, opened, my);
         assertEquals("老张", text(profile, R.id.account_name));
