@@ -39,6 +39,7 @@ public class AmazingSlider extends FrameLayout {
 
     public AmazingSlider(Context context, AttributeSet attrs){
         super(context,attrs);
+        this.mContext = context;
         initView(context);
     }
 
@@ -102,7 +103,7 @@ public class AmazingSlider extends FrameLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override
@@ -111,7 +112,7 @@ public class AmazingSlider extends FrameLayout {
             // gives index 0.
             int realPosition = position % mResIds.size();
             int resid = mResIds.get(realPosition);
-            // Built from mContext, which only the one-argument constructor sets.
+            // Built from mContext, which both constructors set.
             ImageView iv = new ImageView(mContext);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv.setImageResource(resid);
@@ -154,12 +155,16 @@ public class AmazingSlider extends FrameLayout {
            }
            switch (msg.what) {
                case MSG_UPDATE_IMAGE:
+                   // Turns to the next page and schedules the turn after it.
+                   currentItem++;
+                   mViewPager.setCurrentItem(currentItem);
+                   mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                   break;
                case MSG_KEEP_SILENT:
                    // 只要不发送消息就暂停了
                    break;
                case MSG_BREAK_SILENT:
-                   // Only this message reschedules an update, so the cycle resumes only after a
-                   // break-silent message.
+                   // Resumes the cycle that a keep-silent message paused.
                    mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                    break;
                case MSG_PAGE_CHANGED:
