@@ -159,6 +159,8 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 		this.dayOfMonth = dayOfMonth;
 		mInflater = LayoutInflater.from(context);
 		view = mInflater.inflate(R.layout.sync_hsv_item, null);
+		// A scroll view holds one child: a later call replaces the strip of the one before.
+		removeAllViews();
 		addView(view);
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -275,9 +277,9 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 
 	public void performLabelClick(final int position) {
 		if (rg_nav_content != null) {
-			// Compares against the total child count including padding, while the click goes to
-			// the child offset by countblank.
-			if (rg_nav_content.getChildCount() > position) {
+			// Only real tabs count: the click goes to the child offset by countblank, past which
+			// the padding buttons follow.
+			if (rg_nav_content.getChildCount() - 2 * countblank > position) {
 				((RadioButton) rg_nav_content.getChildAt(countblank+position))
 						.performClick();
 				currentIndex = position ;
