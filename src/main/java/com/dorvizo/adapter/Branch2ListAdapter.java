@@ -48,7 +48,7 @@ public class Branch2ListAdapter extends BaseAdapter implements PinnedSectionList
         temp = null;
         for (int i = 0; i < mData.size(); i++) {
             ONCPRoomPO room = mData.get(i);
-            if (temp == null || !temp.getFloorIndex().equals(room.getFloorIndex())) {
+            if (temp == null || !TextUtils.equals(temp.getFloorIndex(), room.getFloorIndex())) {
                 ONCPRoomPO section = new ONCPRoomPO();
                 section.setFloorIndex(room.getFloorIndex());
                 section.setExtend1(TAG_SECTION);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dorvizo.R;
 import com.dorvizo.activity.AccessibilityActivity;
 import com.dorvizo.activity.ListPickerActivity;
+import com.dorvizo.activity.LocationPicker2Activity;
 import com.dorvizo.activity.MainActivity;
 import com.dorvizo.datamodel.ONCPKeyApplyVO;
 import com.dorvizo.login.invokeitem.ApplyKeyItem;
@@ -70,6 +71,16 @@ public class ApplyKeyTest extends KeysScreens {
         assertEquals("申请已提交", toast());
         returnResult(main, formStarted, form);
         assertTrue(shown(main), shown(main).contains("[翠湖花园1号楼201室][业主][审核中]"));
+    }
+
+    @Test
+    public void aRoomWithoutAFloorIsListedAndPicked() throws Exception {
+        Activity rooms = open(LocationPicker2Activity.class, new Intent(app(), LocationPicker2Activity.class)
+                .putExtra("communityId", "P003").putExtra("communityName", "西溪里"));
+        settle();
+        assertTrue(shown(rooms), shown(rooms).contains("[物业用房]"));
+        clickRow(rooms, R.id.branch_2_list_view, 1);
+        assertEquals("R030102", shadowOf(rooms).getResultIntent().getStringExtra("roomId"));
     }
 
     @Test
