@@ -6,6 +6,7 @@ import android.common.xutlis.ObjectUtils;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -91,7 +92,7 @@ public class LocationPicker2Activity extends BaseActivity {
 		requestGetBuildingsByCommunity(communityId);
 	}
 
-	private void requestGetRoomsByBuilding(String buildingId) {
+	private void requestGetRoomsByBuilding(final String buildingId) {
 		GetRoomsByBuilding getRoomsByBuilding = new GetRoomsByBuilding(
 				buildingId);
 		CollaborationHeart.getGlobalEngine().invokeAsync(getRoomsByBuilding,
@@ -101,6 +102,10 @@ public class LocationPicker2Activity extends BaseActivity {
 					public void handleSuccess(
 							GetRoomsByBuilding invokeItem,
 							boolean isSyncTask) {
+						// Rooms of a building tapped before the current one are dropped.
+						if (!TextUtils.equals(buildingId, mONCPBuildingPO.getBuildingId())) {
+							return;
+						}
 						List<ONCPRoomPO> result = (List<ONCPRoomPO>) invokeItem
 								.getResultObject();
 						branch2ListAdapter.setData(result);
