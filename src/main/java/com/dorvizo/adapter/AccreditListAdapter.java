@@ -86,6 +86,7 @@ public class AccreditListAdapter extends BaseAdapter {
         viewHolder.avatarView.setImageResource(R.drawable.avatar_man);
         showUserInfo(vo, viewHolder);
         int type = vo.getAuthorizedType();
+        viewHolder.extraView.setText("");
         if (type == 1) {
             viewHolder.extraView.setText("永久");
         } else if (type == 2) {
