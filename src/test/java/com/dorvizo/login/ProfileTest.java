@@ -134,9 +134,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void nothingOpensForEditingWhileTheProfileHasNotLoaded() throws Exception {
-        login(PHONE, PASSWORD);
-        shadowOf(app()).clearNextStartedActivities();
-        server.stop();
+        server.stop(); // no profile was ever loaded, so none is cached either
         Activity my = open(MyProfileActivity.class);
         settle();
         Dialog shown = ShadowDialog.getLatestDialog();
