@@ -131,6 +131,7 @@ public class PropertyTest extends AppTest {
     private static RecyclerView firstTab(MainActivity main) throws Exception {
         final RecyclerView notices = (RecyclerView) tab(main, R.id.radio_button0).getView().findViewById(R.id.list);
         settle(() -> notices.getAdapter().getItemCount() > 1 && banner(notices).getAdapter() != null);
+        settle(); // a cached reply comes first; the server's may follow and restart the turning
         // what the main screen started (the system's Bluetooth and location prompts)
         shadowOf(app()).clearNextStartedActivities();
         return notices;
