@@ -31,6 +31,9 @@ public class ModifyUserInfo extends BaseHttpInvokeItem<String> {
         // Prefixing "" turns a null value into the text "null" instead of a JSON null.
         writer.name("rid").value("" + deviceUuid);
         String cId =  NPDirectoryConfiguration.getCId(Global.getContext());
+        // cid is written here and again below, so the body holds the key twice; which copy the
+        // server keeps depends on its JSON parser.
+        writer.name("cid").value("" + cId);
         if (isNotNullString(item.getUserAlias())) {
             writer.name("userAlias").value(item.getUserAlias());
         }
@@ -76,7 +79,7 @@ public class ModifyUserInfo extends BaseHttpInvokeItem<String> {
         if (isNotNullString(item.getSign())) {
             writer.name("sign").value(item.getSign());
         }
-        // cid is written once, as "" when the id is empty or the text "null".
+        // Unlike the first cid, this one sends "" when the id is empty or the text "null".
         if (isNotNullString(cId)) {
             writer.name("cid").value(cId);
         }else {
