@@ -94,23 +94,11 @@ public class SettingsTest extends AppTest {
     public void feedbackIsSentAndTheServersAnswerShown() throws Exception {
         login(PHONE, PASSWORD);
         final Activity feedback = open(FeedbackActivity.class);
-        type(feedback, R.id.description, "门禁反应慢");
+        type(feedback, R.id.description, "门禁反应慢&时好时坏+1=2"); // & + = reach the server as typed
         type(feedback, R.id.contact, "a@b.cn");
         clickMenu(feedback);
         settle(() -> feedback.isFinishing());
         assertEquals("提交成功，感谢您的反馈", toast());
-        assertTrue(server.lastBody("ServiceSendFeedback").contains("\"description\":\"门禁反应慢\""));
-    }
-
-    @Test
-    public void feedbackWithAmpersandPlusAndEqualsReachesTheServerIntact() throws Exception {
-        login(PHONE, PASSWORD);
-        final Activity feedback = open(FeedbackActivity.class);
-        type(feedback, R.id.description, "A&B+C=D");
-        type(feedback, R.id.contact, "a@b.cn");
-        clickMenu(feedback);
-        settle();
-        assertTrue(server.lastBody("ServiceSendFeedback").contains("\"description\":\"A&B+C=D\""));
-        assertTrue(feedback.isFinishing());
+        assertTrue(server.lastBody("ServiceSendFeedback").contains("\"description\":\"门禁反应慢&时好时坏+1=2\""));
     }
 }
