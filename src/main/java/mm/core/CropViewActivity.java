@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.log.Logger;
 import android.common.upload.UploadCallback;
 import android.common.utils.FileUtility;
+import android.common.utils.RequestCodes;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -126,7 +127,7 @@ public class CropViewActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_CANCELED) {
             setResult(resultCode);
             finish();
-        } else if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == RequestCodes.PICK_IMAGE_FROM_GALLERY && resultCode == Activity.RESULT_OK) {
             Uri galleryPictureUri = data.getData();
             mCropView.extensions().load(galleryPictureUri);
         } else {
