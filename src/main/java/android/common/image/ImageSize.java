@@ -24,12 +24,10 @@ public class ImageSize {
     public int getWidth() {
         // Sentinels are per axis: MATCH_HEIGHT passed as width is converted as dp, not treated as
         // a match.
-        int value = MATCH_WIDTH == widthDp ? DensityUtils.getScreenWidth(Global.getContext()) : DensityUtils.dp2px(widthDp);
-        return value;
+        return MATCH_WIDTH == widthDp ? DensityUtils.getScreenWidth(Global.getContext()) : DensityUtils.dp2px(widthDp);
     }
 
     public int getHeight() {
-        int value = MATCH_HEIGHT == heightDp ? DensityUtils.getScreenHeight(Global.getContext()) : DensityUtils.dp2px(heightDp);
-        return value;
+        return MATCH_HEIGHT == heightDp ? DensityUtils.getScreenHeight(Global.getContext()) : DensityUtils.dp2px(heightDp);
     }
 }

@@ -42,8 +42,7 @@ public class Storage {
      * Only combines paths; unlike buildInternalPath it creates nothing on disk.
      */
     public String getInternalPath(String relationPath) {
-        String path = StorageUtility.combinePath(_internalStorageRoot, relationPath);
-        return path;
+        return StorageUtility.combinePath(_internalStorageRoot, relationPath);
     }
 
     public String getInteranlTempPath() {

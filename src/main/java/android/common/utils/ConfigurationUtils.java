@@ -63,8 +63,7 @@ public class ConfigurationUtils {
 		// Reads the "loginIn" flag from the "config" preferences, not from the user configuration,
 		// and is false when it has never been set.
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		boolean ret = preferences.getBoolean("loginIn", false);
-		return ret;
+		return preferences.getBoolean("loginIn", false);
 	}
 	
 	

@@ -51,8 +51,7 @@ public class CheatSheetUtils {
 			@Override
 			public boolean onLongClick(View view) {
 				// The string is resolved at click time from the view's context, not at setup.
-				CharSequence text = view.getContext().getString(resId);
-				return show(view, text);
+				return show(view, view.getContext().getString(resId));
 			}
 		});
 	}
