@@ -10,17 +10,17 @@ public class StringUtils {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        StringBuffer str1 = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
-            String str2 = str.substring(i, i + 1);
-            if (str2.toLowerCase().equals(str2)) {
-                str2 = str2.toUpperCase();
+            String letter = str.substring(i, i + 1);
+            if (letter.toLowerCase().equals(letter)) {
+                letter = letter.toUpperCase();
             } else {
-                str2 = str2.toLowerCase();
+                letter = letter.toLowerCase();
             }
-            str1.append(str2);
+            result.append(letter);
         }
-        return str1.toString();
+        return result.toString();
     }
 
 }
