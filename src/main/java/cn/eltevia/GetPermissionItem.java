@@ -1,6 +1,7 @@
 package cn.eltevia;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonUtility;
 import android.common.json.JsonWriter;
 import android.common.xutlis.Global;
@@ -24,7 +25,7 @@ public class GetPermissionItem extends BaseHttpInvokeItem<List<ONCPAccessKeyVO>>
 	
 	public GetPermissionItem(String userCode) {
 		// POST
-		setMethod(1);
+		setMethod(Method.POST);
 		setRelativeUrl(RequestURI);
 
 		JsonWriter jsonWriter = new JsonWriter();

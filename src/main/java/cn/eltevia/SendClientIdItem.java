@@ -1,6 +1,7 @@
 package cn.eltevia;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 public class SendClientIdItem extends BaseHttpInvokeItem<String> {
@@ -14,7 +15,7 @@ public class SendClientIdItem extends BaseHttpInvokeItem<String> {
 	public SendClientIdItem(String userCode, String cid, String rid) {
 		String url = "ModifyUserInfo";
 		// POST
-		setMethod(1);
+		setMethod(Method.POST);
 		setRelativeUrl(url);
 		// Sent with entry not required and error codes ignored.
 		setEntryRequired(false);

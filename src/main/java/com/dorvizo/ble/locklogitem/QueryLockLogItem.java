@@ -1,6 +1,7 @@
 package com.dorvizo.ble.locklogitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.http.data.NpResponse;
 import android.common.json.JsonWriter;
 
@@ -13,7 +14,7 @@ public class QueryLockLogItem extends BaseHttpInvokeItem<QueryLockLogItem.Result
 	public QueryLockLogItem(QueryLockLogEntity entity) {
 		String mRelativeUrl = "/lock/queryOpenLockLog";
 		// 1: POST with JSON body
-		setMethod(1);
+		setMethod(Method.POST);
 		setRelativeUrl(mRelativeUrl);
 		JsonWriter jsonWriter = new JsonWriter();
 		jsonWriter.beginObject();

@@ -1,6 +1,7 @@
 package com.dorvizo.ble.locklogitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 import com.dorvizo.ble.locklogentity.UpdateLockLogEntity;
@@ -11,7 +12,7 @@ public class UpdateLockLogItem extends BaseHttpInvokeItem<UpdateLockLogResult> {
 	public UpdateLockLogItem(UpdateLockLogEntity lockLogEntity) {
 		String mRelativeUrl = "/lock/saveOpenLockLogForOwner";
 		// 1: POST with JSON body
-		setMethod(1);
+		setMethod(Method.POST);
 		setRelativeUrl(mRelativeUrl);
 		JsonWriter jsonWriter = new JsonWriter();
 		jsonWriter.beginObject();
