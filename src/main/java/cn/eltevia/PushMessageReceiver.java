@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.image.GImageLoader;
 import android.common.json.JsonUtility;
 import android.common.log.Logger;
@@ -164,7 +165,7 @@ public class PushMessageReceiver extends BroadcastReceiver
     private void updateMyKeys(final Context context) {
         final GetPermissionItem item = new GetPermissionItem(ConfigurationUtils.getUserCode());
 
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3,
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY,
                 new HttpEngineCallback<GetPermissionItem>() {
 
                     @SuppressWarnings("unchecked")
@@ -205,7 +206,7 @@ public class PushMessageReceiver extends BroadcastReceiver
 
         Logger.error(TAG, "更新CID ： " + cid + ", RID : " + rid + ", USERCODE : " + userCode);
 
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3,
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY,
                 new HttpEngineCallback<SendClientIdItem>() {
 
                     @Override

@@ -2,6 +2,7 @@ package com.dorvizo.ble.locklogitem;
 
 import android.common.http.HttpEngineCallback;
 import android.common.http.HttpInvokeItem;
+import android.common.http.HttpInvokeType;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Context;
 
@@ -22,7 +23,7 @@ public class Update {
 
 		UpdateLockLogItem item = new UpdateLockLogItem(entity);
 
-		CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, callback);
+		CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, callback);
 	}
 
 
