@@ -172,7 +172,7 @@ public class PushMessageReceiver extends BroadcastReceiver
                     @Override
                     public void handleSuccess(GetPermissionItem item, boolean isCache) {
 
-                        List<ONCPAccessKeyVO> data = (List<ONCPAccessKeyVO>) item.getResultObject();
+                        List<ONCPAccessKeyVO> data = item.getResultObject();
                         KeysDbUtils.saveKeys(data);
 
                         Intent intent = new Intent();
