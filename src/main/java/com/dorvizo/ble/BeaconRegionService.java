@@ -212,9 +212,7 @@ public class BeaconRegionService extends Service implements BeaconConsumer, Moni
 
     private ArrayList<ONCPAccessKeyVO> refreshDataViaDB() {
 
-        ArrayList<ONCPAccessKeyVO> keys = KeysDbUtils.queryKeys();
-
-        return keys;
+        return KeysDbUtils.queryKeys();
     }
 
 

@@ -30,7 +30,6 @@ public class UpdateLockLogItem extends BaseHttpInvokeItem<UpdateLockLogResult> {
 
 	@Override
 	protected UpdateLockLogResult parseResult(String str) {
-		UpdateLockLogResult result = new UpdateLockLogResult();
-		return result;
+		return new UpdateLockLogResult();
 	}
 }
