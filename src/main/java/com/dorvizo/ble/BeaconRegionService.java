@@ -64,8 +64,8 @@ public class BeaconRegionService extends Service implements BeaconConsumer, Moni
             return;
         }
 
-        Intent intent1 = new Intent(context, BeaconRegionService.class);
-        context.startService(intent1);
+        Intent intent = new Intent(context, BeaconRegionService.class);
+        context.startService(intent);
     }
 
     public static void stopScan(Context context) {
@@ -74,8 +74,8 @@ public class BeaconRegionService extends Service implements BeaconConsumer, Moni
             return;
         }
 
-        Intent intent1 = new Intent(context, BeaconRegionService.class);
-        context.stopService(intent1);
+        Intent intent = new Intent(context, BeaconRegionService.class);
+        context.stopService(intent);
 
     }
 
