@@ -94,7 +94,7 @@ public class AddAccreditActivity extends BaseActivity implements
 		allIcon = (ImageView) findViewById(R.id.limit_all_image_view);
 		timeIcon = (ImageView) findViewById(R.id.limit_by_time_image_view);
 		countIcon = (ImageView) findViewById(R.id.limit_by_count_image_view);
-		timeEmptyView = (View) findViewById(R.id.time_empty_view);
+		timeEmptyView = findViewById(R.id.time_empty_view);
 		timeTv = (TextView) findViewById(R.id.time_view);
 		countTv = (TextView) findViewById(R.id.count_view);
 

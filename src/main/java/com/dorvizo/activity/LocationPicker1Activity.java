@@ -137,7 +137,7 @@ public class LocationPicker1Activity extends BaseActivity {
 					public void handleSuccess(
 							GetCommunities invokeItem, boolean isSyncTask) {
 
-						List<ONCPProjectPO> result = (List<ONCPProjectPO>) invokeItem.getResultObject();
+						List<ONCPProjectPO> result = invokeItem.getResultObject();
 						branchListAdapter.setData(result);
 						LoadViewUtils.dismiss();
 					}
@@ -165,7 +165,7 @@ public class LocationPicker1Activity extends BaseActivity {
 					@Override
 					public void handleSuccess(
 							GetCityInfo invokeItem, boolean isSyncTask) {
-						List<City> result = (List<City>) invokeItem.getResultObject();
+						List<City> result = invokeItem.getResultObject();
 						trunkListAdapter.setData(result);
 						LoadViewUtils.dismiss();
 					}

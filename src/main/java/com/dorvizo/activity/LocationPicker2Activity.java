@@ -106,7 +106,7 @@ public class LocationPicker2Activity extends BaseActivity {
 						if (!TextUtils.equals(buildingId, mONCPBuildingPO.getBuildingId())) {
 							return;
 						}
-						List<ONCPRoomPO> result = (List<ONCPRoomPO>) invokeItem
+						List<ONCPRoomPO> result = invokeItem
 								.getResultObject();
 						branch2ListAdapter.setData(result);
 					}
@@ -136,7 +136,7 @@ public class LocationPicker2Activity extends BaseActivity {
 					public void handleSuccess(
 							GetBuildingsByCommunity invokeItem,
 							boolean isSyncTask) {
-						List<ONCPBuildingPO> result = (List<ONCPBuildingPO>) invokeItem
+						List<ONCPBuildingPO> result = invokeItem
 								.getResultObject();
 						trunkListAdapter.setData(result);
 						// With an empty or missing result no building is chosen and the room list

@@ -138,7 +138,7 @@ public class LockScreenActivity extends Activity implements UnlockingKetListAdap
         CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, 0, new HttpEngineCallback<GetLockTopPageBanner>() {
             @Override
             public void handleSuccess(GetLockTopPageBanner item, boolean isCache) {
-                List<NotifyBanner> notifyBanners = (List<NotifyBanner>) item.getResultObject();
+                List<NotifyBanner> notifyBanners = item.getResultObject();
                 if (ObjectUtils.isNotEmpty(notifyBanners)) {
                     mBanner = notifyBanners.get(0);
                     adsTitle.setText(mBanner.getCircularsTitle());

@@ -46,7 +46,7 @@ public class LockerListPickerActivity extends ListPickerActivity {
         CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<GetOwnerAllKeys>() {
             @Override
             public void handleSuccess(GetOwnerAllKeys item, boolean isCache) {
-                List<ONCPAccessKeyVO> data = (List<ONCPAccessKeyVO>) item.getResultObject();
+                List<ONCPAccessKeyVO> data = item.getResultObject();
                 mAdapter.setData(data);
                 LoadViewUtils.dismiss();
 

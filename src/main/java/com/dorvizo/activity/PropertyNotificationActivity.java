@@ -126,8 +126,7 @@ public class PropertyNotificationActivity extends BaseActivity {
             @Override
             public void handleSuccess(GetPropertyNotificationItem item, boolean isCache) {
                 LoadViewUtils.dismiss();
-                @SuppressWarnings("unchecked")
-                List<CommunityNotify> list = (List<CommunityNotify>) item.getResultObject();
+                List<CommunityNotify> list = item.getResultObject();
                 // Stored before mPageNo advances so the next onLoadMore compares against this
                 // response's page total.
                 pageCount = item.getPageCount();

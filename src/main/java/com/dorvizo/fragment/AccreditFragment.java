@@ -92,7 +92,7 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
         CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerKeyUsers , 0 , new HttpEngineCallback<GetOwnerKeyUsers>() {
             @Override
             public void handleSuccess(GetOwnerKeyUsers data, boolean fromCache) {
-                List<ONCPAccessKeyVO> resultObject = (List<ONCPAccessKeyVO>) data.getResultObject();
+                List<ONCPAccessKeyVO> resultObject = data.getResultObject();
                 mAdapter.setData(resultObject);
             }
 
@@ -126,7 +126,7 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
         CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerAllKeys, 3, new HttpEngineCallback<GetOwnerAllKeys>() {
             @Override
             public void handleSuccess(GetOwnerAllKeys data, boolean fromCache) {
-                List<ONCPAccessKeyVO> resultObject = (List<ONCPAccessKeyVO>) data.getResultObject();
+                List<ONCPAccessKeyVO> resultObject = data.getResultObject();
                 if(ObjectUtils.isEmpty(resultObject)){
                     Toaster.toast("您没有可以授权的钥匙");
                 }else {

@@ -325,7 +325,7 @@ public class PermissionFragment extends BaseFragment implements NotificationCent
         CollaborationHeart.getGlobalEngine().invokeAsync(getKeyApplyList, 0, new HttpEngineCallback<GetKeyApplyList>() {
             @Override
             public void handleSuccess(GetKeyApplyList data, boolean fromCache) {
-                List<ONCPKeyApplyVO> resultObject = (List<ONCPKeyApplyVO>) data.getResultObject();
+                List<ONCPKeyApplyVO> resultObject = data.getResultObject();
                 emptyView.setVisibility(ObjectUtils.isNotEmpty(resultObject)? View.GONE:View.VISIBLE);
                 mAdapter.setData(resultObject);
                 // The 500 ms delay sets the auth tab again after the list fills, so a key reload

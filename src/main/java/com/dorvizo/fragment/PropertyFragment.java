@@ -125,7 +125,7 @@ public class PropertyFragment extends BaseFragment implements OnItemClickListene
         CollaborationHeart.getCommunityEngine().invokeRxAsync(item, 0, new HttpEngineCallback<SelectCommunityTop5>() {
             @Override
             public void handleSuccess(SelectCommunityTop5 item, boolean isCache) {
-                List<CommunityNotify> notifies = (List<CommunityNotify>) item.getResultObject();
+                List<CommunityNotify> notifies = item.getResultObject();
                 // An empty result picks its message from the auth state: unauthenticated users get
                 // a different text than an empty notice list.
                 if(ObjectUtils.isEmpty(notifies)) {
@@ -233,7 +233,7 @@ public class PropertyFragment extends BaseFragment implements OnItemClickListene
         CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, 0, new HttpEngineCallback<GetLockTopPageBanner>() {
             @Override
             public void handleSuccess(GetLockTopPageBanner item, boolean isCache) {
-                List<NotifyBanner> notifyBanners = (List<NotifyBanner>) item.getResultObject();
+                List<NotifyBanner> notifyBanners = item.getResultObject();
                 if (ObjectUtils.isNotEmpty(notifyBanners)) {
                     // Only the first banner record is used for the title, links and images.
                     NotifyBanner notifyBanner = notifyBanners.get(0);

@@ -257,8 +257,7 @@ public class UnLockingFragment extends Fragment implements UnlockingKetListAdapt
                 new HttpEngineCallback<GetLockTopPageBanner>() {
                     @Override
                     public void handleSuccess(GetLockTopPageBanner item, boolean isCache) {
-                        @SuppressWarnings("unchecked")
-                        List<NotifyBanner> notifyBanners = (List<NotifyBanner>) item.getResultObject();
+                        List<NotifyBanner> notifyBanners = item.getResultObject();
                         if (ObjectUtils.isNotEmpty(notifyBanners)) {
                             NotifyBanner banner = notifyBanners.get(0);
                             String title = banner.getProjectName();
