@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.common.AppConstants;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.common.utils.ConfigurationUtils;
 import android.common.xutlis.CommonUtils;
@@ -213,7 +214,7 @@ public class AccessibilityActivity extends BaseActivity implements
 		ApplyKeyItem applyKeyItem = new ApplyKeyItem(generateKey());
 		CollaborationHeart
 				.getGlobalEngine()
-				.invokeAsync(applyKeyItem, 3,
+				.invokeAsync(applyKeyItem, HttpInvokeType.SERVER_ONLY,
 						new HttpEngineCallback<ApplyKeyItem>() {
 
 							@Override

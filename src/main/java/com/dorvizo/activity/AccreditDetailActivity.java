@@ -2,6 +2,7 @@ package com.dorvizo.activity;
 
 import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.common.image.GImageLoader;
 import android.common.image.ImageSize;
@@ -155,7 +156,7 @@ public class AccreditDetailActivity extends BaseActivity {
             }
             LoadViewUtils.show(this, R.string.loading_view_normal_msg);
             GetUserInfo item = new GetUserInfo(userCode, false);
-            CollaborationHeart.getGlobalEngine().invokeAsync(item, 0, new HttpEngineCallback<GetUserInfo>() {
+            CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.CACHE_AND_SERVER, new HttpEngineCallback<GetUserInfo>() {
 
                 @Override
                 public void handleSuccess(GetUserInfo item, boolean isCache) {
@@ -194,7 +195,7 @@ public class AccreditDetailActivity extends BaseActivity {
     private void cancelRequest() {
         LoadViewUtils.show(this, R.string.loading_view_normal_msg);
         CancelKeyAssigned item = new CancelKeyAssigned(mData);
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<CancelKeyAssigned>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<CancelKeyAssigned>() {
             @Override
             public void handleSuccess(CancelKeyAssigned item, boolean isCache) {
 

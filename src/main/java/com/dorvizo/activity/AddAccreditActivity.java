@@ -3,6 +3,7 @@ package com.dorvizo.activity;
 import android.common.AppConstants;
 import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.common.log.Logger;
 import android.common.utils.ConfigurationUtils;
@@ -210,7 +211,7 @@ public class AddAccreditActivity extends BaseActivity implements
 		LoadViewUtils.show(this, R.string.loading_view_normal_msg);
 		final SendKeyOwnerForUser item = new SendKeyOwnerForUser(vo);
 		CollaborationHeart.getGlobalEngine().invokeAsync(item,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<SendKeyOwnerForUser>() {
 
 					@Override

@@ -1,6 +1,7 @@
 package com.dorvizo.activity;
 
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.xutlis.toastor.Toaster;
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +43,7 @@ public class AuthCodeActivity extends BaseActivity {
 		final CheckAuthCode checkAuthCode = new CheckAuthCode(
 				NPDirectoryConfiguration.getUserMobilePhone(this), authCode);
 		CollaborationHeart.getGlobalEngine().invokeAsync(checkAuthCode,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<CheckAuthCode>() {
 
 					@Override

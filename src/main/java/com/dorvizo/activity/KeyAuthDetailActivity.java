@@ -2,6 +2,7 @@ package com.dorvizo.activity;
 
 import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.utils.AppUtils;
 import android.os.Bundle;
 import android.view.View;
@@ -107,7 +108,7 @@ public class KeyAuthDetailActivity extends BaseActivity {
 		final CancelKeyApply cancelKeyApply = new CancelKeyApply(
 				mONCPKeyApplyVO);
 		CollaborationHeart.getGlobalEngine().invokeAsync(cancelKeyApply,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<CancelKeyApply>() {
 					@Override
 					public void handleSuccess(CancelKeyApply item,

@@ -3,6 +3,7 @@ package com.dorvizo.activity;
 import android.app.Activity;
 import android.common.AppConstants;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.utils.AppUtils;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
@@ -131,7 +132,7 @@ public class LocationPicker1Activity extends BaseActivity {
 		// Sends the request asynchronously with the value 3; success replaces the community list,
 		// failure clears it, and both dismiss the loading view.
 		CollaborationHeart.getGlobalEngine().invokeAsync(getCommunities,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<GetCommunities>() {
 					@Override
 					public void handleSuccess(
@@ -160,7 +161,7 @@ public class LocationPicker1Activity extends BaseActivity {
 		LoadViewUtils.show(this, R.string.loading_view_normal_msg);
 		GetCityInfo getCommunities = new GetCityInfo();
 		CollaborationHeart.getGlobalEngine().invokeAsync(getCommunities,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<GetCityInfo>() {
 					@Override
 					public void handleSuccess(

@@ -2,6 +2,7 @@ package com.dorvizo.activity;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.xutlis.ObjectUtils;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class LocationPicker2Activity extends BaseActivity {
 		GetRoomsByBuilding getRoomsByBuilding = new GetRoomsByBuilding(
 				buildingId);
 		CollaborationHeart.getGlobalEngine().invokeAsync(getRoomsByBuilding,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<GetRoomsByBuilding>() {
 					@Override
 					public void handleSuccess(
@@ -130,7 +131,7 @@ public class LocationPicker2Activity extends BaseActivity {
 				communityId);
 		CollaborationHeart.getGlobalEngine().invokeAsync(
 				getBuildingsByCommunity,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<GetBuildingsByCommunity>() {
 					@Override
 					public void handleSuccess(

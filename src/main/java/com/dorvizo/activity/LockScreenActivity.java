@@ -3,6 +3,7 @@ package com.dorvizo.activity;
 import android.app.Activity;
 import android.app.Service;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.image.GImageLoader;
 import android.common.image.ImageSize;
 import android.common.xutlis.ObjectUtils;
@@ -135,7 +136,7 @@ public class LockScreenActivity extends Activity implements UnlockingKetListAdap
 
     private void requestAds() {
         GetLockTopPageBanner getLockTopPageBanner = new GetLockTopPageBanner();
-        CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, 0, new HttpEngineCallback<GetLockTopPageBanner>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, HttpInvokeType.CACHE_AND_SERVER, new HttpEngineCallback<GetLockTopPageBanner>() {
             @Override
             public void handleSuccess(GetLockTopPageBanner item, boolean isCache) {
                 List<NotifyBanner> notifyBanners = item.getResultObject();

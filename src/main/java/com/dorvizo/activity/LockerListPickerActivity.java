@@ -2,6 +2,7 @@ package com.dorvizo.activity;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class LockerListPickerActivity extends ListPickerActivity {
     private void requestLockerList() {
         LoadViewUtils.show(this, R.string.loading_view_normal_msg);
         GetOwnerAllKeys item = new GetOwnerAllKeys();
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<GetOwnerAllKeys>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<GetOwnerAllKeys>() {
             @Override
             public void handleSuccess(GetOwnerAllKeys item, boolean isCache) {
                 List<ONCPAccessKeyVO> data = item.getResultObject();

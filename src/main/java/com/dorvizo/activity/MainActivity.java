@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.common.log.Logger;
 import android.common.utils.ConfigurationUtils;
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity implements RadioButton.OnCheckedC
         if (isAutoLogin) {
             String rid = DeviceUuidFactory.getDeviceUuid(this);
             CheckLoginStatus status = new CheckLoginStatus(rid);
-            CollaborationHeart.getGlobalEngine().invokeAsync(status, 3, new HttpEngineCallback<CheckLoginStatus>() {
+            CollaborationHeart.getGlobalEngine().invokeAsync(status, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<CheckLoginStatus>() {
                 @Override
                 public void handleSuccess(CheckLoginStatus item, boolean isCache) {
                     NpResponse response = item.getCommonResult();

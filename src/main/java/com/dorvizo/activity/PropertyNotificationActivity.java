@@ -2,6 +2,7 @@ package com.dorvizo.activity;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class PropertyNotificationActivity extends BaseActivity {
     private void requestCommunityNotifies(int pageNo) {
         LoadViewUtils.show(this, R.string.loading_view_normal_msg);
         GetPropertyNotificationItem item = new GetPropertyNotificationItem(pageNo);
-        CollaborationHeart.getCommunityEngine().invokeAsync(item, 3, new HttpEngineCallback<GetPropertyNotificationItem>() {
+        CollaborationHeart.getCommunityEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<GetPropertyNotificationItem>() {
             
             @Override
             public void handleSuccess(GetPropertyNotificationItem item, boolean isCache) {

@@ -3,6 +3,7 @@ package com.dorvizo.activity;
 import android.app.Activity;
 import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.image.GImageLoader;
 import android.common.image.ImageSize;
 import android.common.parameter.ConnectivityUtility;
@@ -164,7 +165,7 @@ public class UnlockingActivity extends BaseActivity implements OnUnLockingListen
      */
     private void requestAds() {
         SelectLockOpenPage getLockTopPageBanner = new SelectLockOpenPage(projectId);
-        CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, 3, new HttpEngineCallback<SelectLockOpenPage> () {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<SelectLockOpenPage> () {
 
             @Override
             public void handleSuccess(SelectLockOpenPage item, boolean isCache) {
@@ -331,7 +332,7 @@ public class UnlockingActivity extends BaseActivity implements OnUnLockingListen
         // the server receives it.
         entity.setOpenLockDate(DateTimeUtility.getDateTimeString(new Date()));
         UpdateLockLogItem item = new UpdateLockLogItem(entity);
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<UpdateLockLogItem>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<UpdateLockLogItem>() {
             
             @Override
             public void handleSuccess(UpdateLockLogItem item, boolean isCache) {

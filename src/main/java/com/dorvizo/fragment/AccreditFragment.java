@@ -2,6 +2,7 @@ package com.dorvizo.fragment;
 
 import android.common.AppConstants;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.utils.NotificationCenter;
 import android.common.xutlis.ObjectUtils;
 import android.common.xutlis.toastor.Toaster;
@@ -89,7 +90,7 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
 
     private void getOwnerKeyUsers() {
         GetOwnerKeyUsers getOwnerKeyUsers = new GetOwnerKeyUsers();
-        CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerKeyUsers , 0 , new HttpEngineCallback<GetOwnerKeyUsers>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerKeyUsers , HttpInvokeType.CACHE_AND_SERVER , new HttpEngineCallback<GetOwnerKeyUsers>() {
             @Override
             public void handleSuccess(GetOwnerKeyUsers data, boolean fromCache) {
                 List<ONCPAccessKeyVO> resultObject = data.getResultObject();
@@ -123,7 +124,7 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
         GetOwnerAllKeys getOwnerAllKeys = new GetOwnerAllKeys();
         // The menu button only opens AddAccreditActivity after the server returns at least one
         // key; a null or empty list shows a toast instead.
-        CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerAllKeys, 3, new HttpEngineCallback<GetOwnerAllKeys>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerAllKeys, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<GetOwnerAllKeys>() {
             @Override
             public void handleSuccess(GetOwnerAllKeys data, boolean fromCache) {
                 List<ONCPAccessKeyVO> resultObject = data.getResultObject();

@@ -3,6 +3,7 @@ package com.dorvizo.fragment;
 import android.app.Activity;
 import android.common.AppConstants;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.utils.ConfigurationUtils;
 import android.common.utils.NotificationCenter;
 import android.common.xutlis.CommonUtils;
@@ -158,7 +159,7 @@ public class PermissionFragment extends BaseFragment implements NotificationCent
      */
     private void getPermissionItem() {
         GetPermissionItem getPermissionItem = new GetPermissionItem(ConfigurationUtils.getUserCode());
-        CollaborationHeart.getGlobalEngine().invokeAsync(getPermissionItem, 0, new HttpEngineCallback<GetPermissionItem>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getPermissionItem, HttpInvokeType.CACHE_AND_SERVER, new HttpEngineCallback<GetPermissionItem>() {
             @Override
             public void handleSuccess(GetPermissionItem item, boolean fromCache) {
                 // On success the keys are cached in KeysDbUtils and the auth flag follows whether
@@ -322,7 +323,7 @@ public class PermissionFragment extends BaseFragment implements NotificationCent
      */
     private void requestKeyApplyList() {
         GetKeyApplyList getKeyApplyList = new GetKeyApplyList();
-        CollaborationHeart.getGlobalEngine().invokeAsync(getKeyApplyList, 0, new HttpEngineCallback<GetKeyApplyList>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getKeyApplyList, HttpInvokeType.CACHE_AND_SERVER, new HttpEngineCallback<GetKeyApplyList>() {
             @Override
             public void handleSuccess(GetKeyApplyList data, boolean fromCache) {
                 List<ONCPKeyApplyVO> resultObject = data.getResultObject();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.AppConstants;
 import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.image.GImageLoader;
 import android.common.image.ImageSize;
 import android.common.utils.AppUtils;
@@ -334,7 +335,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // The update time is stored as epoch milliseconds in a string.
         mCurrentUser.setUpdateDate(String.valueOf(DateTimeUtility.convertDateToCalendar(new Date()).getTimeInMillis()));
         ModifyUserInfo item = new ModifyUserInfo(mCurrentUser, null);
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<ModifyUserInfo>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<ModifyUserInfo>() {
             @Override
             public void handleSuccess(ModifyUserInfo item, boolean isCache) {
                 LoadViewUtils.dismiss();

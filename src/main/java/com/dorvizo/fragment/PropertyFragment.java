@@ -2,6 +2,7 @@ package com.dorvizo.fragment;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.utils.AppUtils;
 import android.common.xutlis.CommonUtils;
 import android.common.xutlis.ObjectUtils;
@@ -122,7 +123,7 @@ public class PropertyFragment extends BaseFragment implements OnItemClickListene
 
     private void requestCommunityNotify() {
         SelectCommunityTop5 item = new SelectCommunityTop5();
-        CollaborationHeart.getCommunityEngine().invokeRxAsync(item, 0, new HttpEngineCallback<SelectCommunityTop5>() {
+        CollaborationHeart.getCommunityEngine().invokeRxAsync(item, HttpInvokeType.CACHE_AND_SERVER, new HttpEngineCallback<SelectCommunityTop5>() {
             @Override
             public void handleSuccess(SelectCommunityTop5 item, boolean isCache) {
                 List<CommunityNotify> notifies = item.getResultObject();
@@ -230,7 +231,7 @@ public class PropertyFragment extends BaseFragment implements OnItemClickListene
 
     private void requestAds() {
         GetLockTopPageBanner getLockTopPageBanner = new GetLockTopPageBanner();
-        CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, 0, new HttpEngineCallback<GetLockTopPageBanner>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, HttpInvokeType.CACHE_AND_SERVER, new HttpEngineCallback<GetLockTopPageBanner>() {
             @Override
             public void handleSuccess(GetLockTopPageBanner item, boolean isCache) {
                 List<NotifyBanner> notifyBanners = item.getResultObject();

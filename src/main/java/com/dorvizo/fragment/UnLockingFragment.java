@@ -2,6 +2,7 @@ package com.dorvizo.fragment;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.utils.ConfigurationUtils;
 import android.common.utils.NotificationCenter;
 import android.common.xutlis.ObjectUtils;
@@ -170,7 +171,7 @@ public class UnLockingFragment extends Fragment implements UnlockingKetListAdapt
      */
     private void getPermissionItem() {
         GetPermissionItem getPermission = new GetPermissionItem(ConfigurationUtils.getUserCode());
-        CollaborationHeart.getGlobalEngine().invokeAsync(getPermission, 0,
+        CollaborationHeart.getGlobalEngine().invokeAsync(getPermission, HttpInvokeType.CACHE_AND_SERVER,
                 new HttpEngineCallback<GetPermissionItem>() {
                     @Override
                     public void handleSuccess(GetPermissionItem item, boolean isCache) {
@@ -253,7 +254,7 @@ public class UnLockingFragment extends Fragment implements UnlockingKetListAdapt
      */
     private void requestAds() {
         GetLockTopPageBanner getLockTopPageBanner = new GetLockTopPageBanner();
-        CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, 0,
+        CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, HttpInvokeType.CACHE_AND_SERVER,
                 new HttpEngineCallback<GetLockTopPageBanner>() {
                     @Override
                     public void handleSuccess(GetLockTopPageBanner item, boolean isCache) {

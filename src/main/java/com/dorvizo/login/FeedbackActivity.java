@@ -2,6 +2,7 @@ package com.dorvizo.login;
 
 import android.common.http.HttpEngineCallback;
 import android.common.http.HttpInvokeItem;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.common.xutlis.toastor.Toaster;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class FeedbackActivity extends BaseActivity {
 			// The engine is asked to send the request with the argument 3; the callback runs once
 			// it finishes.
 			CollaborationHeart.getGlobalEngine().invokeAsync(serviceSendFeedback, 
-					3, 
+					HttpInvokeType.SERVER_ONLY, 
 					new HttpEngineCallback() {
 
 						@Override

@@ -2,6 +2,7 @@ package com.dorvizo.login;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.utils.ConfigurationUtils;
 import android.common.xutlis.CommonUtils;
 import android.common.xutlis.toastor.Toaster;
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		LoadViewUtils.show(this, R.string.loading_view_login_msg);
 		// The device UUID is sent as the "rid" identifier.
 		LoginIn login = new LoginIn(activity, phone, password, DeviceUuidFactory.getDeviceUuid(this));
-		CollaborationHeart.getGlobalEngine().invokeAsync(login, 3, new HttpEngineCallback<LoginIn>() {
+		CollaborationHeart.getGlobalEngine().invokeAsync(login, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<LoginIn>() {
 
 			@Override
 			public void handleSuccess(LoginIn source, boolean resultFromCache) {

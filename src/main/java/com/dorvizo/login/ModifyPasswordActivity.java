@@ -2,6 +2,7 @@ package com.dorvizo.login;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.common.parameter.ConnectivityUtility;
 import android.common.xutlis.toastor.Toaster;
@@ -102,7 +103,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			LoadViewUtils.show(this, R.string.submitting);
 			final ModifyPassword modifyPassword = new ModifyPassword(NPDirectoryConfiguration.getUserCode(this), old, news);
 			CollaborationHeart.getGlobalEngine().invokeAsync(modifyPassword, 
-					3, 
+					HttpInvokeType.SERVER_ONLY, 
 					new HttpEngineCallback<ModifyPassword>() {
 				@Override
 				public void handleSuccess(ModifyPassword source, boolean resultFromCache) {

@@ -3,6 +3,7 @@ package com.dorvizo.login;
 import android.app.Activity;
 import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.parameter.ConnectivityUtility;
 import android.common.xutlis.CommonUtils;
 import android.common.xutlis.toastor.Toaster;
@@ -135,7 +136,7 @@ public class ModifyProfileActivity extends BaseActivity {
             LoadViewUtils.show(this, R.string.uploading_pic);
 
             ModifyUserInfo modifyUserInfo = new ModifyUserInfo(info, null);
-            CollaborationHeart.getGlobalEngine().invokeAsync(modifyUserInfo, 3, new HttpEngineCallback<ModifyUserInfo>() {
+            CollaborationHeart.getGlobalEngine().invokeAsync(modifyUserInfo, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<ModifyUserInfo>() {
                 @Override
                 public void handleSuccess(ModifyUserInfo item, boolean isCache) {
                     LoadViewUtils.dismiss();

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.xutlis.CommonUtils;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         // The second argument false is passed unchanged to GetUserInfo; what it controls is not
         // visible here.
         GetUserInfo getUserInfo = new GetUserInfo(NPDirectoryConfiguration.getUserCode(mActivity), false);
-        CollaborationHeart.getGlobalEngine().invokeAsync(getUserInfo, 0, new HttpEngineCallback<GetUserInfo>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getUserInfo, HttpInvokeType.CACHE_AND_SERVER, new HttpEngineCallback<GetUserInfo>() {
             @Override
             public void handleSuccess(GetUserInfo item, boolean isCache) {
                 LoadViewUtils.dismiss();
@@ -276,7 +277,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 .getTimeInMillis()));
 
         ModifyUserInfo modifyUserInfo = new ModifyUserInfo(currentUserInfo, null);
-        CollaborationHeart.getGlobalEngine().invokeAsync(modifyUserInfo, 3, new HttpEngineCallback<ModifyUserInfo>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(modifyUserInfo, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<ModifyUserInfo>() {
             @Override
             public void handleSuccess(ModifyUserInfo item, boolean isCache) {
                 LoadViewUtils.dismiss();

@@ -1,6 +1,7 @@
 package com.dorvizo.login;
 
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			item.setAuthorizedCode(_authorizedCode.getText().toString().trim());
 
 			LoadViewUtils.show(this, R.string.submitting);
-			CollaborationHeart.getGlobalEngine().invokeAsync(new Register(item), 3,
+			CollaborationHeart.getGlobalEngine().invokeAsync(new Register(item), HttpInvokeType.SERVER_ONLY,
 					new HttpEngineCallback<Register>() {
 				@Override
 				public void handleSuccess(Register source, boolean resultFromCache) {

@@ -1,6 +1,7 @@
 package com.dorvizo.login;
 
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.common.xutlis.toastor.Toaster;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			account.setUserPwd(password);
 
 			LoadViewUtils.show(this, R.string.submitting);
-			CollaborationHeart.getGlobalEngine().invokeAsync(new RecoverPassword(account), 3,
+			CollaborationHeart.getGlobalEngine().invokeAsync(new RecoverPassword(account), HttpInvokeType.SERVER_ONLY,
 					new HttpEngineCallback<RecoverPassword>() {
 				@Override
 				public void handleSuccess(RecoverPassword source, boolean resultFromCache) {

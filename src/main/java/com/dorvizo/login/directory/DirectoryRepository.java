@@ -1,6 +1,7 @@
 package com.dorvizo.login.directory;
 
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.log.Logger;
 import android.text.TextUtils;
 
@@ -65,7 +66,7 @@ public class DirectoryRepository {
             GetUserInfo userInfo  = new GetUserInfo(userId,false);
             // The tag keeps the requested id so the reply can be checked against it.
             userInfo.setTag(userId);
-            CollaborationHeart.getGlobalEngine().invokeAsync(userInfo, 3, new HttpEngineCallback<GetUserInfo>() {
+            CollaborationHeart.getGlobalEngine().invokeAsync(userInfo, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<GetUserInfo>() {
 
                 @Override
                 public void handleSuccess(GetUserInfo  item, boolean isFromCache) {
