@@ -1,6 +1,7 @@
 package com.dorvizo.login.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 
 import com.alibaba.fastjson.JSON;
 import com.dorvizo.datamodel.ONCPKeyApplyVO;
@@ -16,7 +17,7 @@ public class ApplyKeyItem extends BaseHttpInvokeItem<String>{
      */
     public ApplyKeyItem(ONCPKeyApplyVO vo) {
         setRelativeUrl("lock/applyKeyForOwner");
-        setMethod(1);
+        setMethod(Method.POST);
         String jsonData = JSON.toJSONString(vo);
         setRequestBody(jsonData);
         setEntryRequired(false);

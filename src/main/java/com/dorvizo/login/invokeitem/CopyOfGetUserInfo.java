@@ -1,6 +1,7 @@
 package com.dorvizo.login.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonUtility;
 import android.common.json.JsonWriter;
 
@@ -13,7 +14,7 @@ public class CopyOfGetUserInfo extends BaseHttpInvokeItem<UserInfo> {
      */
     public CopyOfGetUserInfo(String user,String password) {
         setRelativeUrl("GetUserInfo");
-        setMethod(1);
+        setMethod(Method.POST);
 
         JsonWriter writer = new JsonWriter();
         writer.beginObject();

@@ -1,6 +1,7 @@
 package com.dorvizo.login.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonUtility;
 import android.common.json.JsonWriter;
 
@@ -13,7 +14,7 @@ import com.dorvizo.login.UserInfo;
 public class GetUserDetail extends BaseHttpInvokeItem<UserInfo> {
     public GetUserDetail(String phone) {
         setRelativeUrl("GetUserInfo");
-        setMethod(1);
+        setMethod(Method.POST);
         JsonWriter writer = new JsonWriter();
         writer.beginObject();
         writer.name("userCode").value(phone);

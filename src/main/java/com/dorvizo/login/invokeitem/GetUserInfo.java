@@ -1,6 +1,7 @@
 package com.dorvizo.login.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 import com.alibaba.fastjson.JSON;
@@ -12,7 +13,7 @@ public class GetUserInfo extends BaseHttpInvokeItem<UserInfo> {
      */
     public GetUserInfo(String user,boolean userInfoFlg) {
         setRelativeUrl("GetUserInfo");
-        setMethod(1);
+        setMethod(Method.POST);
 
         JsonWriter writer = new JsonWriter();
         writer.beginObject();

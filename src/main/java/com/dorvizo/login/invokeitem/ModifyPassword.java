@@ -1,6 +1,7 @@
 package com.dorvizo.login.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 /**
@@ -14,7 +15,7 @@ public class ModifyPassword extends BaseHttpInvokeItem<String> {
     public ModifyPassword(String userCode, String password, String newPassword) {
 
         setRelativeUrl("ModifyPassword");
-        setMethod(1);
+        setMethod(Method.POST);
 
         JsonWriter writer = new JsonWriter();
         writer.beginObject();

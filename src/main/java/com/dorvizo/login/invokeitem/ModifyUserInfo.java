@@ -1,6 +1,7 @@
 package com.dorvizo.login.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 import android.common.xutlis.Global;
 import android.text.TextUtils;
@@ -21,7 +22,7 @@ public class ModifyUserInfo extends BaseHttpInvokeItem<String> {
      */
     public ModifyUserInfo(UserInfo item,String clientId) {
         setRelativeUrl("ModifyUserInfo");
-        setMethod(1);
+        setMethod(Method.POST);
         setEntryRequired(false);
 
         JsonWriter writer = new JsonWriter();

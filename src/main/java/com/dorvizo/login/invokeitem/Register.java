@@ -1,6 +1,7 @@
 package com.dorvizo.login.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 import android.text.TextUtils;
 
@@ -17,7 +18,7 @@ public class Register extends BaseHttpInvokeItem<String>{
      */
     public Register(RegisterItem item){
         setRelativeUrl("UserRegistration");
-        setMethod(1);
+        setMethod(Method.POST);
         setEntryRequired(false);
 
         JsonWriter writer = new JsonWriter();
