@@ -1,5 +1,6 @@
 package com.dorvizo.fragment;
 
+import android.app.Activity;
 import android.common.AppConstants;
 import android.common.http.HttpEngineCallback;
 import android.common.http.HttpInvokeType;
@@ -112,7 +113,7 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; any successful child result, whatever the request code,
         // reloads the list.
-        if(resultCode == -1){
+        if(resultCode == Activity.RESULT_OK){
             getOwnerKeyUsers();
         }
     }

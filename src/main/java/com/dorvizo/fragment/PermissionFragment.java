@@ -259,10 +259,10 @@ public class PermissionFragment extends BaseFragment implements NotificationCent
         super.onActivityResult(requestCode, resultCode, data);
         // Both results end on the auth tab, which reloads the key application list; -1 is
         // Activity.RESULT_OK.
-        if (requestCode == AppConstants.REQUEST_CODE_ADD_PERMISS && resultCode == -1) {
+        if (requestCode == AppConstants.REQUEST_CODE_ADD_PERMISS && resultCode == Activity.RESULT_OK) {
             tabView.setCurrentTab(1);
             onTabSelect(1);
-        }else if(requestCode == AppConstants.REQUEST_CODE_OPEN_AUTH_DETAIL && resultCode == -1){
+        }else if(requestCode == AppConstants.REQUEST_CODE_OPEN_AUTH_DETAIL && resultCode == Activity.RESULT_OK){
             tabView.setCurrentTab(1);
             onTabSelect(1);
         }
