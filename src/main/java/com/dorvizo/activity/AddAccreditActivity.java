@@ -298,7 +298,8 @@ public class AddAccreditActivity extends BaseActivity implements
 			updateCheckedUI(timeIcon);
 			AUTHORIZED_TYPE = 2;
 			timeTv.setText(beginTime + "~" + endTime);
-		} else if (4099 == requestCode && 4097 == resultCode) {
+		} else if (LockerListPickerActivity.REQUEST_CODE_PICKER_KEY == requestCode
+				&& ListPickerActivity.RESULT_CODE_PICKER == resultCode) {
 			key = LockerListPickerActivity.onKeyActivityResult(requestCode,
 					resultCode, data);
 			if (key != null && ObjectUtils.isNotEmpty(key.getGeoName())) {

@@ -68,7 +68,7 @@ public class LockerListPickerActivity extends ListPickerActivity {
 
         Intent intent = new Intent();
         intent.putExtra("selected", keyVO);
-        setResult(4097, intent);
+        setResult(RESULT_CODE_PICKER, intent);
         finish();
 
     }
@@ -84,7 +84,7 @@ public class LockerListPickerActivity extends ListPickerActivity {
     }
 
     public static ONCPAccessKeyVO onKeyActivityResult(int requestCode, int resultCode, Intent data) {
-        return REQUEST_CODE_PICKER_KEY == requestCode && resultCode == 4097
+        return REQUEST_CODE_PICKER_KEY == requestCode && resultCode == RESULT_CODE_PICKER
                 ? (ONCPAccessKeyVO) data.getParcelableExtra("selected")
                 : null;
     }
