@@ -171,7 +171,7 @@ public class AccreditDetailActivity extends BaseActivity {
                         String bgId = currentUserInfo.getBackGround();
                         if (AppUtils.isNotEmptyString(bgId)) {
                             // Width -100 is passed to ImageSize as given, with height 180.
-                            ImageSize imageSize = new ImageSize(-100, 180);
+                            ImageSize imageSize = new ImageSize(ImageSize.MATCH_WIDTH, 180);
                             GImageLoader.getInstance().displayImage(AccreditDetailActivity.this, bgId, R.drawable.t1, imageSize, bgView);
                         }
                     }

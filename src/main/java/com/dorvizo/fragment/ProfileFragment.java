@@ -251,7 +251,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         updateUserInfo("backGround",null,null);
                         // The same -100 by 180 size is used wherever the background is shown, and
                         // 60 by 60 wherever the avatar is shown.
-                        ImageSize imageSize = new ImageSize(-100, 180);
+                        ImageSize imageSize = new ImageSize(ImageSize.MATCH_WIDTH, 180);
                         // The new picture is shown at once, and shown again in updateUserInfo once
                         // the server accepts the change.
                         GImageLoader.getInstance().displayImage(mActivity, fileId,R.drawable.t1, imageSize, _backGroud);
@@ -318,7 +318,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             avatar.setImageResource(defaultImg);
         }
         if (!AppUtils.isEmptyString(mCurrentUser.getBackGround())) {
-            ImageSize imageSize = new ImageSize(-100, 180);
+            ImageSize imageSize = new ImageSize(ImageSize.MATCH_WIDTH, 180);
             GImageLoader.getInstance().displayImage(mActivity, mCurrentUser.getBackGround(),R.drawable.t1, imageSize, _backGroud);
         }else{
             GImageLoader.getInstance().cancel(_backGroud);
@@ -348,7 +348,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         GImageLoader.getInstance().displayCircleImage(mActivity,imageId,R.drawable.default_avatar,size,avatar);
                     } else if(type.equals("backGround")) {
                         String imageId = mCurrentUser.getBackGround();
-                        ImageSize imageSize = new ImageSize(-100, 180);
+                        ImageSize imageSize = new ImageSize(ImageSize.MATCH_WIDTH, 180);
                         GImageLoader.getInstance().displayImage(mActivity,imageId,R.drawable.t1,imageSize,_backGroud);
                     }
                 }
