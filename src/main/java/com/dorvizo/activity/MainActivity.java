@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements RadioButton.OnCheckedC
 
             PushManager.getInstance().initialize(this.getApplicationContext());
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             }
         }
