@@ -241,7 +241,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         Calendar calendar = Calendar.getInstance();
         // Calendar months start at 0, so month 0 is January.
-        calendar.set(1895, 0, 1);
+        calendar.set(1895, Calendar.JANUARY, 1);
         dialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
         dialog.show();
     }
