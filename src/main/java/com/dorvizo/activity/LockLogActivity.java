@@ -118,8 +118,7 @@ public class LockLogActivity extends BaseActivity {
 		final int dayOfMonth = XJPDateUtil.getCurrentDAY_OF_MONTH() - 1;
 		setAbnormalIs0(array);
 		dateScrollView.setDefalutParam(array, 7, mActivity, dayOfMonth);
-		Handler handler = new Handler();
-		dateScrollView.setHandler(handler);
+		dateScrollView.setHandler(new Handler());
 		// 滚动监听
 		dateScrollView
 				.setOnScrollStateChangedListener(new SyncHorizontalScrollView.ScrollViewListener() {
@@ -216,9 +215,8 @@ public class LockLogActivity extends BaseActivity {
 		int currentMonth = XJPDateUtil.getCurrentMonth();
 		// Year and month are read again when a label is clicked, so the query uses the month
 		// current at that moment, for example 2 and 5 with year Y give Y-02-05.
-		String str = String.format("%d-%02d-%02d", currentYear, currentMonth,
+		return String.format("%d-%02d-%02d", currentYear, currentMonth,
 				selectedDate);
-		return str;
 	}
 
 }

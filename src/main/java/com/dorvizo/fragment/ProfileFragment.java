@@ -237,8 +237,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 // The crop screen answers with request code 1002, which the branch below handles.
                 CropViewActivity.crop(this,1002,mSelectPath.get(0));
             } else if (requestCode == AppConstants.REQUEST_CODE_OPEN_PROFILE) {
-                UserInfo userInfo = data.getParcelableExtra("User");
-                mCurrentUser = userInfo;
+                mCurrentUser = data.getParcelableExtra("User");
                 String alias = mCurrentUser.getUserAlias();
                 nameView.setText(TextUtils.isEmpty(alias) ? "" : alias);
             } else if (1002 == requestCode || 1003 == requestCode) {

@@ -18,8 +18,7 @@ public class ApplyKeyItem extends BaseHttpInvokeItem<String>{
     public ApplyKeyItem(ONCPKeyApplyVO vo) {
         setRelativeUrl("lock/applyKeyForOwner");
         setMethod(Method.POST);
-        String jsonData = JSON.toJSONString(vo);
-        setRequestBody(jsonData);
+        setRequestBody(JSON.toJSONString(vo));
         setEntryRequired(false);
     }
 

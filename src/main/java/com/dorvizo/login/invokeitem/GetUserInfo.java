@@ -30,8 +30,7 @@ public class GetUserInfo extends BaseHttpInvokeItem<UserInfo> {
         // Returns null when the common result flags failure, which DirectoryRepository treats as a
         // reply to ignore.
         if (getCommonResult().getSuccess()){
-            UserInfo userInfo = JSON.parseObject(result, UserInfo.class);
-            return userInfo;
+            return JSON.parseObject(result, UserInfo.class);
         }else {
             return null;
         }
