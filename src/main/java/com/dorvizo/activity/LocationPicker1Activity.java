@@ -159,8 +159,8 @@ public class LocationPicker1Activity extends BaseActivity {
 	 */
 	private void requestGetCityInfo() {
 		LoadViewUtils.show(this, R.string.loading_view_normal_msg);
-		GetCityInfo getCommunities = new GetCityInfo();
-		CollaborationHeart.getGlobalEngine().invokeAsync(getCommunities,
+		GetCityInfo getCityInfo = new GetCityInfo();
+		CollaborationHeart.getGlobalEngine().invokeAsync(getCityInfo,
 				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<GetCityInfo>() {
 					@Override

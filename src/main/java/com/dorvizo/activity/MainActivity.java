@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity implements RadioButton.OnCheckedC
         mFragments.add(listViewFragment);
         UnLockingFragment unLockingFragment = new UnLockingFragment();
         mFragments.add(unLockingFragment);
-        AccreditFragment clanPoolFragment = new AccreditFragment();
-        mFragments.add(clanPoolFragment);
+        AccreditFragment accreditFragment = new AccreditFragment();
+        mFragments.add(accreditFragment);
         ProfileFragment myFragment = new ProfileFragment();
         mFragments.add(myFragment);
 

@@ -164,8 +164,8 @@ public class UnlockingActivity extends BaseActivity implements OnUnLockingListen
      * whether or not a banner arrives.
      */
     private void requestAds() {
-        SelectLockOpenPage getLockTopPageBanner = new SelectLockOpenPage(projectId);
-        CollaborationHeart.getGlobalEngine().invokeAsync(getLockTopPageBanner, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<SelectLockOpenPage> () {
+        SelectLockOpenPage selectLockOpenPage = new SelectLockOpenPage(projectId);
+        CollaborationHeart.getGlobalEngine().invokeAsync(selectLockOpenPage, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<SelectLockOpenPage> () {
 
             @Override
             public void handleSuccess(SelectLockOpenPage item, boolean isCache) {

@@ -77,9 +77,9 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 // The cast assumes AccreditListAdapter holds ONCPAccessKeyVO items; another item
                 // type would throw ClassCastException here.
-                ONCPAccessKeyVO oncpKeyApplyVO = (ONCPAccessKeyVO) adapterView.getAdapter().getItem(index);
+                ONCPAccessKeyVO oncpAccessKeyVO = (ONCPAccessKeyVO) adapterView.getAdapter().getItem(index);
                 Intent intent = new Intent(getActivity() , AccreditDetailActivity.class);
-                intent.putExtra("ONCPAccessKeyVO", oncpKeyApplyVO);
+                intent.putExtra("ONCPAccessKeyVO", oncpAccessKeyVO);
                 startActivityForResult(intent , AppConstants.REQUEST_CODE_ACCREDIT_DETAIL);
             }
         });
