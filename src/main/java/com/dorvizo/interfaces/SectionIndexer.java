@@ -7,12 +7,12 @@ public interface SectionIndexer {
     /**
      * Returns the list position where the given section starts.
      */
-    int getPositionForSection(int position);
+    int getPositionForSection(int sectionIndex);
 
     /**
      * Returns the section that contains the given list position.
      */
-    int getSectionForPosition(int sectionIndex);
+    int getSectionForPosition(int position);
 
     /**
      * Returns the section objects.
