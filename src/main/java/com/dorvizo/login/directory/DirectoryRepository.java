@@ -63,10 +63,10 @@ public class DirectoryRepository {
             }
 
             //来自网络
-            GetUserInfo userInfo  = new GetUserInfo(userId,false);
+            GetUserInfo getUserInfo  = new GetUserInfo(userId,false);
             // The tag keeps the requested id so the reply can be checked against it.
-            userInfo.setTag(userId);
-            CollaborationHeart.getGlobalEngine().invokeAsync(userInfo, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<GetUserInfo>() {
+            getUserInfo.setTag(userId);
+            CollaborationHeart.getGlobalEngine().invokeAsync(getUserInfo, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<GetUserInfo>() {
 
                 @Override
                 public void handleSuccess(GetUserInfo  item, boolean isFromCache) {
