@@ -3,6 +3,7 @@ package com.dorvizo.activity;
 import android.common.AppConstants;
 import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.common.log.Logger;
 import android.common.utils.ConfigurationUtils;
@@ -94,7 +95,7 @@ public class AddAccreditActivity extends BaseActivity implements
 		allIcon = (ImageView) findViewById(R.id.limit_all_image_view);
 		timeIcon = (ImageView) findViewById(R.id.limit_by_time_image_view);
 		countIcon = (ImageView) findViewById(R.id.limit_by_count_image_view);
-		timeEmptyView = (View) findViewById(R.id.time_empty_view);
+		timeEmptyView = findViewById(R.id.time_empty_view);
 		timeTv = (TextView) findViewById(R.id.time_view);
 		countTv = (TextView) findViewById(R.id.count_view);
 
@@ -210,7 +211,7 @@ public class AddAccreditActivity extends BaseActivity implements
 		LoadViewUtils.show(this, R.string.loading_view_normal_msg);
 		final SendKeyOwnerForUser item = new SendKeyOwnerForUser(vo);
 		CollaborationHeart.getGlobalEngine().invokeAsync(item,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<SendKeyOwnerForUser>() {
 
 					@Override
@@ -297,7 +298,8 @@ public class AddAccreditActivity extends BaseActivity implements
 			updateCheckedUI(timeIcon);
 			AUTHORIZED_TYPE = 2;
 			timeTv.setText(beginTime + "~" + endTime);
-		} else if (4099 == requestCode && 4097 == resultCode) {
+		} else if (LockerListPickerActivity.REQUEST_CODE_PICKER_KEY == requestCode
+				&& ListPickerActivity.RESULT_CODE_PICKER == resultCode) {
 			key = LockerListPickerActivity.onKeyActivityResult(requestCode,
 					resultCode, data);
 			if (key != null && ObjectUtils.isNotEmpty(key.getGeoName())) {

@@ -3,6 +3,7 @@ package com.dorvizo.activity;
 import android.app.Activity;
 import android.common.AppConstants;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.utils.AppUtils;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
@@ -131,13 +132,13 @@ public class LocationPicker1Activity extends BaseActivity {
 		// Sends the request asynchronously with the value 3; success replaces the community list,
 		// failure clears it, and both dismiss the loading view.
 		CollaborationHeart.getGlobalEngine().invokeAsync(getCommunities,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<GetCommunities>() {
 					@Override
 					public void handleSuccess(
 							GetCommunities invokeItem, boolean isSyncTask) {
 
-						List<ONCPProjectPO> result = (List<ONCPProjectPO>) invokeItem.getResultObject();
+						List<ONCPProjectPO> result = invokeItem.getResultObject();
 						branchListAdapter.setData(result);
 						LoadViewUtils.dismiss();
 					}
@@ -158,14 +159,14 @@ public class LocationPicker1Activity extends BaseActivity {
 	 */
 	private void requestGetCityInfo() {
 		LoadViewUtils.show(this, R.string.loading_view_normal_msg);
-		GetCityInfo getCommunities = new GetCityInfo();
-		CollaborationHeart.getGlobalEngine().invokeAsync(getCommunities,
-				3,
+		GetCityInfo getCityInfo = new GetCityInfo();
+		CollaborationHeart.getGlobalEngine().invokeAsync(getCityInfo,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<GetCityInfo>() {
 					@Override
 					public void handleSuccess(
 							GetCityInfo invokeItem, boolean isSyncTask) {
-						List<City> result = (List<City>) invokeItem.getResultObject();
+						List<City> result = invokeItem.getResultObject();
 						trunkListAdapter.setData(result);
 						LoadViewUtils.dismiss();
 					}

@@ -2,6 +2,7 @@ package com.dorvizo.activity;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.xutlis.ObjectUtils;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class LocationPicker2Activity extends BaseActivity {
 		GetRoomsByBuilding getRoomsByBuilding = new GetRoomsByBuilding(
 				buildingId);
 		CollaborationHeart.getGlobalEngine().invokeAsync(getRoomsByBuilding,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<GetRoomsByBuilding>() {
 					@Override
 					public void handleSuccess(
@@ -106,7 +107,7 @@ public class LocationPicker2Activity extends BaseActivity {
 						if (!TextUtils.equals(buildingId, mONCPBuildingPO.getBuildingId())) {
 							return;
 						}
-						List<ONCPRoomPO> result = (List<ONCPRoomPO>) invokeItem
+						List<ONCPRoomPO> result = invokeItem
 								.getResultObject();
 						branch2ListAdapter.setData(result);
 					}
@@ -130,13 +131,13 @@ public class LocationPicker2Activity extends BaseActivity {
 				communityId);
 		CollaborationHeart.getGlobalEngine().invokeAsync(
 				getBuildingsByCommunity,
-				3,
+				HttpInvokeType.SERVER_ONLY,
 				new HttpEngineCallback<GetBuildingsByCommunity>() {
 					@Override
 					public void handleSuccess(
 							GetBuildingsByCommunity invokeItem,
 							boolean isSyncTask) {
-						List<ONCPBuildingPO> result = (List<ONCPBuildingPO>) invokeItem
+						List<ONCPBuildingPO> result = invokeItem
 								.getResultObject();
 						trunkListAdapter.setData(result);
 						// With an empty or missing result no building is chosen and the room list

@@ -2,6 +2,7 @@ package com.dorvizo.activity;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Intent;
 import android.view.View;
@@ -43,10 +44,10 @@ public class LockerListPickerActivity extends ListPickerActivity {
     private void requestLockerList() {
         LoadViewUtils.show(this, R.string.loading_view_normal_msg);
         GetOwnerAllKeys item = new GetOwnerAllKeys();
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<GetOwnerAllKeys>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<GetOwnerAllKeys>() {
             @Override
             public void handleSuccess(GetOwnerAllKeys item, boolean isCache) {
-                List<ONCPAccessKeyVO> data = (List<ONCPAccessKeyVO>) item.getResultObject();
+                List<ONCPAccessKeyVO> data = item.getResultObject();
                 mAdapter.setData(data);
                 LoadViewUtils.dismiss();
 
@@ -67,7 +68,7 @@ public class LockerListPickerActivity extends ListPickerActivity {
 
         Intent intent = new Intent();
         intent.putExtra("selected", keyVO);
-        setResult(4097, intent);
+        setResult(RESULT_CODE_PICKER, intent);
         finish();
 
     }
@@ -83,7 +84,7 @@ public class LockerListPickerActivity extends ListPickerActivity {
     }
 
     public static ONCPAccessKeyVO onKeyActivityResult(int requestCode, int resultCode, Intent data) {
-        return REQUEST_CODE_PICKER_KEY == requestCode && resultCode == 4097
+        return REQUEST_CODE_PICKER_KEY == requestCode && resultCode == RESULT_CODE_PICKER
                 ? (ONCPAccessKeyVO) data.getParcelableExtra("selected")
                 : null;
     }

@@ -2,6 +2,7 @@ package com.dorvizo.activity;
 
 import android.app.Activity;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.xutlis.toastor.Toaster;
 import android.content.Context;
 import android.content.Intent;
@@ -121,13 +122,12 @@ public class PropertyNotificationActivity extends BaseActivity {
     private void requestCommunityNotifies(int pageNo) {
         LoadViewUtils.show(this, R.string.loading_view_normal_msg);
         GetPropertyNotificationItem item = new GetPropertyNotificationItem(pageNo);
-        CollaborationHeart.getCommunityEngine().invokeAsync(item, 3, new HttpEngineCallback<GetPropertyNotificationItem>() {
+        CollaborationHeart.getCommunityEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<GetPropertyNotificationItem>() {
             
             @Override
             public void handleSuccess(GetPropertyNotificationItem item, boolean isCache) {
                 LoadViewUtils.dismiss();
-                @SuppressWarnings("unchecked")
-                List<CommunityNotify> list = (List<CommunityNotify>) item.getResultObject();
+                List<CommunityNotify> list = item.getResultObject();
                 // Stored before mPageNo advances so the next onLoadMore compares against this
                 // response's page total.
                 pageCount = item.getPageCount();

@@ -1,7 +1,9 @@
 package com.dorvizo.fragment;
 
+import android.app.Activity;
 import android.common.AppConstants;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.utils.NotificationCenter;
 import android.common.xutlis.ObjectUtils;
 import android.common.xutlis.toastor.Toaster;
@@ -75,9 +77,9 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 // The cast assumes AccreditListAdapter holds ONCPAccessKeyVO items; another item
                 // type would throw ClassCastException here.
-                ONCPAccessKeyVO oncpKeyApplyVO = (ONCPAccessKeyVO) adapterView.getAdapter().getItem(index);
+                ONCPAccessKeyVO oncpAccessKeyVO = (ONCPAccessKeyVO) adapterView.getAdapter().getItem(index);
                 Intent intent = new Intent(getActivity() , AccreditDetailActivity.class);
-                intent.putExtra("ONCPAccessKeyVO", oncpKeyApplyVO);
+                intent.putExtra("ONCPAccessKeyVO", oncpAccessKeyVO);
                 startActivityForResult(intent , AppConstants.REQUEST_CODE_ACCREDIT_DETAIL);
             }
         });
@@ -89,10 +91,10 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
 
     private void getOwnerKeyUsers() {
         GetOwnerKeyUsers getOwnerKeyUsers = new GetOwnerKeyUsers();
-        CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerKeyUsers , 0 , new HttpEngineCallback<GetOwnerKeyUsers>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerKeyUsers , HttpInvokeType.CACHE_AND_SERVER , new HttpEngineCallback<GetOwnerKeyUsers>() {
             @Override
             public void handleSuccess(GetOwnerKeyUsers data, boolean fromCache) {
-                List<ONCPAccessKeyVO> resultObject = (List<ONCPAccessKeyVO>) data.getResultObject();
+                List<ONCPAccessKeyVO> resultObject = data.getResultObject();
                 mAdapter.setData(resultObject);
             }
 
@@ -111,7 +113,7 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; any successful child result, whatever the request code,
         // reloads the list.
-        if(resultCode == -1){
+        if(resultCode == Activity.RESULT_OK){
             getOwnerKeyUsers();
         }
     }
@@ -123,10 +125,10 @@ public class AccreditFragment extends BaseFragment implements NotificationCenter
         GetOwnerAllKeys getOwnerAllKeys = new GetOwnerAllKeys();
         // The menu button only opens AddAccreditActivity after the server returns at least one
         // key; a null or empty list shows a toast instead.
-        CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerAllKeys, 3, new HttpEngineCallback<GetOwnerAllKeys>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(getOwnerAllKeys, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<GetOwnerAllKeys>() {
             @Override
             public void handleSuccess(GetOwnerAllKeys data, boolean fromCache) {
-                List<ONCPAccessKeyVO> resultObject = (List<ONCPAccessKeyVO>) data.getResultObject();
+                List<ONCPAccessKeyVO> resultObject = data.getResultObject();
                 if(ObjectUtils.isEmpty(resultObject)){
                     Toaster.toast("您没有可以授权的钥匙");
                 }else {

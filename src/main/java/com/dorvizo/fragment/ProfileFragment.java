@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.AppConstants;
 import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
+import android.common.http.HttpInvokeType;
 import android.common.image.GImageLoader;
 import android.common.image.ImageSize;
 import android.common.utils.AppUtils;
@@ -236,8 +237,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 // The crop screen answers with request code 1002, which the branch below handles.
                 CropViewActivity.crop(this,1002,mSelectPath.get(0));
             } else if (requestCode == AppConstants.REQUEST_CODE_OPEN_PROFILE) {
-                UserInfo userInfo = data.getParcelableExtra("User");
-                mCurrentUser = userInfo;
+                mCurrentUser = data.getParcelableExtra("User");
                 String alias = mCurrentUser.getUserAlias();
                 nameView.setText(TextUtils.isEmpty(alias) ? "" : alias);
             } else if (1002 == requestCode || 1003 == requestCode) {
@@ -250,7 +250,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         updateUserInfo("backGround",null,null);
                         // The same -100 by 180 size is used wherever the background is shown, and
                         // 60 by 60 wherever the avatar is shown.
-                        ImageSize imageSize = new ImageSize(-100, 180);
+                        ImageSize imageSize = new ImageSize(ImageSize.MATCH_WIDTH, 180);
                         // The new picture is shown at once, and shown again in updateUserInfo once
                         // the server accepts the change.
                         GImageLoader.getInstance().displayImage(mActivity, fileId,R.drawable.t1, imageSize, _backGroud);
@@ -317,7 +317,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             avatar.setImageResource(defaultImg);
         }
         if (!AppUtils.isEmptyString(mCurrentUser.getBackGround())) {
-            ImageSize imageSize = new ImageSize(-100, 180);
+            ImageSize imageSize = new ImageSize(ImageSize.MATCH_WIDTH, 180);
             GImageLoader.getInstance().displayImage(mActivity, mCurrentUser.getBackGround(),R.drawable.t1, imageSize, _backGroud);
         }else{
             GImageLoader.getInstance().cancel(_backGroud);
@@ -334,7 +334,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // The update time is stored as epoch milliseconds in a string.
         mCurrentUser.setUpdateDate(String.valueOf(DateTimeUtility.convertDateToCalendar(new Date()).getTimeInMillis()));
         ModifyUserInfo item = new ModifyUserInfo(mCurrentUser, null);
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<ModifyUserInfo>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<ModifyUserInfo>() {
             @Override
             public void handleSuccess(ModifyUserInfo item, boolean isCache) {
                 LoadViewUtils.dismiss();
@@ -347,7 +347,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         GImageLoader.getInstance().displayCircleImage(mActivity,imageId,R.drawable.default_avatar,size,avatar);
                     } else if(type.equals("backGround")) {
                         String imageId = mCurrentUser.getBackGround();
-                        ImageSize imageSize = new ImageSize(-100, 180);
+                        ImageSize imageSize = new ImageSize(ImageSize.MATCH_WIDTH, 180);
                         GImageLoader.getInstance().displayImage(mActivity,imageId,R.drawable.t1,imageSize,_backGroud);
                     }
                 }

@@ -1,6 +1,7 @@
 package com.dorvizo.login.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 import com.alibaba.fastjson.JSON;
@@ -12,7 +13,7 @@ public class GetUserInfo extends BaseHttpInvokeItem<UserInfo> {
      */
     public GetUserInfo(String user,boolean userInfoFlg) {
         setRelativeUrl("GetUserInfo");
-        setMethod(1);
+        setMethod(Method.POST);
 
         JsonWriter writer = new JsonWriter();
         writer.beginObject();
@@ -29,8 +30,7 @@ public class GetUserInfo extends BaseHttpInvokeItem<UserInfo> {
         // Returns null when the common result flags failure, which DirectoryRepository treats as a
         // reply to ignore.
         if (getCommonResult().getSuccess()){
-            UserInfo userInfo = JSON.parseObject(result, UserInfo.class);
-            return userInfo;
+            return JSON.parseObject(result, UserInfo.class);
         }else {
             return null;
         }
