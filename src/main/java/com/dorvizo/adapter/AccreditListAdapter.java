@@ -115,9 +115,8 @@ public class AccreditListAdapter extends BaseAdapter {
             DirectoryRepository.getInstance().getUser(userCode, new DirectoryRepository.OnUserData() {
                 @Override
                 public void onSuccess(UserInfo user, boolean fromNetwork) {
-                    UserInfo tag = user;
                     String viewTag = (String) viewHolder.nameView.getTag();
-                    if (tag != null && tag.getUserCode().equals(viewTag)) {
+                    if (user != null && user.getUserCode().equals(viewTag)) {
                         viewHolder.nameView.setText("" + user.getUserAlias());
                         ImageSize size = new ImageSize(50, 50);
                         GImageLoader.getInstance().displayCircleImage(mContext, user.getImageId(),
