@@ -42,20 +42,20 @@ public class Branch2ListAdapter extends BaseAdapter implements PinnedSectionList
         notifyDataSetChanged();
     }
 
-    private ONCPRoomPO temp;
+    private ONCPRoomPO previousRoom;
 
     private void addSectionsData() {
-        temp = null;
+        previousRoom = null;
         for (int i = 0; i < mData.size(); i++) {
             ONCPRoomPO room = mData.get(i);
-            if (temp == null || !TextUtils.equals(temp.getFloorIndex(), room.getFloorIndex())) {
+            if (previousRoom == null || !TextUtils.equals(previousRoom.getFloorIndex(), room.getFloorIndex())) {
                 ONCPRoomPO section = new ONCPRoomPO();
                 section.setFloorIndex(room.getFloorIndex());
                 section.setExtend1(TAG_SECTION);
                 section.setFloorName(room.getFloorName());
                 mData.add(i, section);
             }
-            temp = room;
+            previousRoom = room;
         }
     }
 
