@@ -28,7 +28,6 @@ public class GetBuildingsByCommunity extends BaseHttpInvokeItem<List<ONCPBuildin
     @Override
     protected List<ONCPBuildingPO> parseResult(String context) {
         // Parses the response as a JSON array. A body that is not an array makes fastjson throw.
-        List<ONCPBuildingPO> list = JSON.parseArray(context, ONCPBuildingPO.class);
-        return list;
+        return JSON.parseArray(context, ONCPBuildingPO.class);
     }
 }

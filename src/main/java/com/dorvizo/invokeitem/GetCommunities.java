@@ -25,7 +25,6 @@ public class GetCommunities extends BaseHttpInvokeItem<List<ONCPProjectPO>> {
 
     @Override
     protected List<ONCPProjectPO> parseResult(String context) {
-        List<ONCPProjectPO> list = JSON.parseArray(context, ONCPProjectPO.class);
-        return list;
+        return JSON.parseArray(context, ONCPProjectPO.class);
     }
 }

@@ -28,8 +28,6 @@ public class GetOwnerKeyUsers extends BaseHttpInvokeItem<List<ONCPAccessKeyVO>> 
 
     @Override
     protected List<ONCPAccessKeyVO> parseResult(String context) {
-        List<ONCPAccessKeyVO> vo = JSON.parseArray(context, ONCPAccessKeyVO.class);
-
-        return vo;
+        return JSON.parseArray(context, ONCPAccessKeyVO.class);
     }
 }

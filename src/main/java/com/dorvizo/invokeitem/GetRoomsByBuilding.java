@@ -25,7 +25,6 @@ public class GetRoomsByBuilding extends BaseHttpInvokeItem<List<ONCPRoomPO>> {
 
     @Override
     protected List<ONCPRoomPO> parseResult(String context) {
-        List<ONCPRoomPO> data = JSON.parseArray(context, ONCPRoomPO.class);
-        return data;
+        return JSON.parseArray(context, ONCPRoomPO.class);
     }
 }

@@ -25,8 +25,6 @@ public class SendKeyOwnerForUser extends BaseHttpInvokeItem {
 	@Override
 	protected Object parseResult(String content) {
 		// The reply is returned as raw text; the result type is left untyped.
-		String n = content;
-					
-		return n;
+		return content;
 	}
 }
