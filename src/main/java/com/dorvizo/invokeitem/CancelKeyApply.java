@@ -15,8 +15,7 @@ public class CancelKeyApply extends BaseHttpInvokeItem<String> {
         super();
         super.setRelativeUrl("lock/cancelKeyApply");
         super.setMethod(1);
-        String json = JSON.toJSONString(vo);
-        super.setRequestBody(json);
+        super.setRequestBody(JSON.toJSONString(vo));
         setEntryRequired(false);
     }
 

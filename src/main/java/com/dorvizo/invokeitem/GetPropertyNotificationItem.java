@@ -24,8 +24,7 @@ public class GetPropertyNotificationItem extends BaseHttpInvokeItem<List<Communi
 
     public GetPropertyNotificationItem(int pageNo) {
 
-        String in_url = "services/lock/selectCommunityByPhone";
-        super.setRelativeUrl(in_url);
+        super.setRelativeUrl("services/lock/selectCommunityByPhone");
         super.setMethod(1);
 
         JsonWriter writer = new JsonWriter();

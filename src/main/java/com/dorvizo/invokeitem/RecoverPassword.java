@@ -15,8 +15,7 @@ public class RecoverPassword extends BaseHttpInvokeItem<String> {
 		
 		// The whole account object is serialized as the request body, so every field it exposes is
 		// sent.
-		String para = JSON.toJSONString(account);
-		setRequestBody(para);
+		setRequestBody(JSON.toJSONString(account));
 	}
 
 	@Override
