@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 
 import com.alibaba.fastjson.JSON;
 import com.dorvizo.datamodel.ONCPKeyApplyVO;
@@ -14,7 +15,7 @@ public class CancelKeyApply extends BaseHttpInvokeItem<String> {
     public CancelKeyApply(ONCPKeyApplyVO vo) {
         super();
         super.setRelativeUrl("lock/cancelKeyApply");
-        super.setMethod(1);
+        super.setMethod(Method.POST);
         super.setRequestBody(JSON.toJSONString(vo));
         setEntryRequired(false);
     }

@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 
 import cn.eltevia.ONCPAccessKeyVO;
 
@@ -15,7 +16,7 @@ public class CancelKeyAssigned extends BaseHttpInvokeItem {
     public CancelKeyAssigned(ONCPAccessKeyVO accessKey) {
         super();
         super.setRelativeUrl("lock/cancelKeyAssigned");
-        super.setMethod(1);
+        super.setMethod(Method.POST);
         super.setRequestBody(JSON.toJSONString(accessKey));
         setEntryRequired(false);
     }

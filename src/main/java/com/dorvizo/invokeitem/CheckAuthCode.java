@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 /**
@@ -13,7 +14,7 @@ public class CheckAuthCode extends BaseHttpInvokeItem<String> {
     public CheckAuthCode(String phoneNum, String authCode) {
         super();
         super.setRelativeUrl("lock/checkAuthCode");
-        super.setMethod(1);
+        super.setMethod(Method.POST);
         JsonWriter writer = new JsonWriter();
         writer.beginObject();
         writer.name("mobilePhone").value(phoneNum);

@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 import android.common.xutlis.Global;
 
@@ -15,7 +16,7 @@ public class CheckLoginStatus extends BaseHttpInvokeItem<String> {
     {
         super();
         super.setRelativeUrl("CheckLoginStatus");
-        super.setMethod(1);
+        super.setMethod(Method.POST);
         JsonWriter writer = new JsonWriter();
         writer.beginObject();
         writer.name("userCode").value(NPDirectoryConfiguration.getUserCode(Global.getContext()));

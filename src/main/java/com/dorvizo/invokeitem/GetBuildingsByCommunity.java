@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 import com.alibaba.fastjson.JSON;
@@ -22,7 +23,7 @@ public class GetBuildingsByCommunity extends BaseHttpInvokeItem<List<ONCPBuildin
         writer.name("projectId").value(projectId);
         writer.endObject();
         super.setRequestBody(writer.close());
-        super.setMethod(1);
+        super.setMethod(Method.POST);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonUtility;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +17,7 @@ public class GetCityInfo extends BaseHttpInvokeItem<List<City>> {
 
     public GetCityInfo() {
         super.setRelativeUrl("GetCityInfo");
-        super.setMethod(1);
+        super.setMethod(Method.POST);
     }
 
     @Override

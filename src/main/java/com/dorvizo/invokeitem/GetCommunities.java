@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +16,7 @@ public class GetCommunities extends BaseHttpInvokeItem<List<ONCPProjectPO>> {
 
     public GetCommunities(String cityId) {
         super.setRelativeUrl("GetCommunities");
-        super.setMethod(1);
+        super.setMethod(Method.POST);
         JsonWriter writer = new JsonWriter();
         writer.beginObject();
         writer.name("cityId").value(cityId);

@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 import com.alibaba.fastjson.JSON;
@@ -18,7 +19,7 @@ public class GetDateStatus extends BaseHttpInvokeItem<List<GetDateStatusEntity>>
     public GetDateStatus(String userCode, String buildingId) {
 
         String in_url = "lock/signLog/getDateStatus";
-        setMethod(1);
+        setMethod(Method.POST);
         setRelativeUrl(in_url);
 
         JsonWriter writer = new JsonWriter();

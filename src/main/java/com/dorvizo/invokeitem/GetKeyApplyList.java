@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 import android.common.utils.ConfigurationUtils;
 
@@ -16,7 +17,7 @@ public class GetKeyApplyList extends BaseHttpInvokeItem<List<ONCPKeyApplyVO>> {
 
     public GetKeyApplyList() {
         super.setRelativeUrl("lock/getKeyApplyList");
-        super.setMethod(1);
+        super.setMethod(Method.POST);
         JsonWriter writer = new JsonWriter();
         writer.beginObject();
         writer.name("applyUserCode").value(ConfigurationUtils.getUserCode());

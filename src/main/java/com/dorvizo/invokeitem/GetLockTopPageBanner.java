@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 import android.common.utils.ConfigurationUtils;
 
@@ -18,7 +19,7 @@ public class GetLockTopPageBanner extends BaseHttpInvokeItem<List<NotifyBanner>>
     public GetLockTopPageBanner() {
         super();
         setRelativeUrl("lock/lockTopPageBanner");
-        setMethod(1);
+        setMethod(Method.POST);
 
         JsonWriter writer = new JsonWriter();
         writer.beginObject();

@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonUtility;
 import android.common.json.JsonWriter;
 import android.common.utils.ConfigurationUtils;
@@ -20,7 +21,7 @@ public class GetOwnerAllKeys extends BaseHttpInvokeItem<List<ONCPAccessKeyVO>> {
     public GetOwnerAllKeys() {
 
         setRelativeUrl("lock/getOwnerAllKeys");
-        setMethod(1);
+        setMethod(Method.POST);
         JsonWriter writer = new JsonWriter();
         writer.beginObject().name("userCode").value(ConfigurationUtils.getUserCode()).endObject();
         super.setRequestBody(writer.close());

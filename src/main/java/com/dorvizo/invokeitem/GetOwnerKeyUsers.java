@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 import android.common.utils.ConfigurationUtils;
 
@@ -22,7 +23,7 @@ public class GetOwnerKeyUsers extends BaseHttpInvokeItem<List<ONCPAccessKeyVO>> 
         JsonWriter writer = new JsonWriter();
         writer.beginObject().name("userCode").value(ConfigurationUtils.getUserCode()).endObject();
         super.setRequestBody(writer.close());
-        super.setMethod(1);
+        super.setMethod(Method.POST);
 
     }
 

@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonUtility;
 import android.common.json.JsonWriter;
 import android.common.utils.ConfigurationUtils;
@@ -25,7 +26,7 @@ public class GetPropertyNotificationItem extends BaseHttpInvokeItem<List<Communi
     public GetPropertyNotificationItem(int pageNo) {
 
         super.setRelativeUrl("services/lock/selectCommunityByPhone");
-        super.setMethod(1);
+        super.setMethod(Method.POST);
 
         JsonWriter writer = new JsonWriter();
         writer.beginObject();

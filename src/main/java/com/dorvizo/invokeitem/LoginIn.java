@@ -2,6 +2,7 @@ package com.dorvizo.invokeitem;
 
 import android.app.Activity;
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.http.data.NpResponse;
 import android.common.json.JsonWriter;
 import android.common.parameter.ConnectivityUtility;
@@ -24,7 +25,7 @@ public class LoginIn extends BaseHttpInvokeItem<LoginInResult> {
 	 */
 	public LoginIn(Activity activity, String loginName, String userPwd,
 			String rid) {
-		setMethod(1);
+		setMethod(Method.POST);
 		setRelativeUrl("UserLoginForLock");
 		// Non-success codes are left to parseResult, which turns them into a prompt instead of a
 		// failure.

@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 
 import com.alibaba.fastjson.JSON;
 import com.dorvizo.datamodel.OAccountVO;
@@ -10,7 +11,7 @@ public class RecoverPassword extends BaseHttpInvokeItem<String> {
 	public RecoverPassword(OAccountVO account) {
 		setRelativeUrl("RecoverPassword");
 
-		setMethod(1);
+		setMethod(Method.POST);
 		setEntryRequired(false);
 		
 		// The whole account object is serialized as the request body, so every field it exposes is

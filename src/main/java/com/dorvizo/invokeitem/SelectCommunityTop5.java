@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonUtility;
 import android.common.json.JsonWriter;
 import android.common.utils.ConfigurationUtils;
@@ -21,7 +22,7 @@ public class SelectCommunityTop5 extends BaseHttpInvokeItem<List<CommunityNotify
 		// The body holds only the user code stored in ConfigurationUtils, so this call expects a
 		// login to have already set it.
 		setRelativeUrl("services/lock/selectCommunityTop5");
-		setMethod(1);
+		setMethod(Method.POST);
 		JsonWriter jw = new JsonWriter();
 		jw.beginObject();
 		jw.name("userCode").value(ConfigurationUtils.getUserCode());

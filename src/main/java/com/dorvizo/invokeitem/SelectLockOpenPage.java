@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonUtility;
 import android.common.json.JsonWriter;
 
@@ -13,7 +14,7 @@ import com.dorvizo.datamodel.NotifyBanner;
 public class SelectLockOpenPage extends BaseHttpInvokeItem<NotifyBanner> {
 	public SelectLockOpenPage(String projectCode) {
 		setRelativeUrl("lock/selectLockOpenPage");
-		setMethod(1);
+		setMethod(Method.POST);
 		JsonWriter jw = new JsonWriter();
 		jw.beginObject();
 		jw.name("projectId").value(projectCode);

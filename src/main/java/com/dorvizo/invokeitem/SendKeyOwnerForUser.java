@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 
 import cn.eltevia.ONCPAccessKeyVO;
 
@@ -14,7 +15,7 @@ public class SendKeyOwnerForUser extends BaseHttpInvokeItem {
 
 	public SendKeyOwnerForUser(ONCPAccessKeyVO record) {
 		setRelativeUrl("lock/sendKeyOwnerForUser");
-		setMethod(1);
+		setMethod(Method.POST);
 		setRequestBody(JSON.toJSONString(record));
 		// Sent without requiring a logged-in session, and server error codes are not treated as
 		// failures.

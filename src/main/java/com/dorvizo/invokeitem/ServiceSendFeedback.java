@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 public class ServiceSendFeedback extends BaseHttpInvokeItem<String>{
@@ -9,7 +10,7 @@ public class ServiceSendFeedback extends BaseHttpInvokeItem<String>{
 	 * Sends the user's feedback text and contact detail as one JSON object.
 	 */
 	public ServiceSendFeedback(String userCode,String description,String contact) {
-		setMethod(1);
+		setMethod(Method.POST);
 		setRelativeUrl("ServiceSendFeedback");
 		
 		JsonWriter jw = new JsonWriter();
