@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 
 import com.alibaba.fastjson.JSON;
@@ -22,13 +23,12 @@ public class GetBuildingsByCommunity extends BaseHttpInvokeItem<List<ONCPBuildin
         writer.name("projectId").value(projectId);
         writer.endObject();
         super.setRequestBody(writer.close());
-        super.setMethod(1);
+        super.setMethod(Method.POST);
     }
 
     @Override
     protected List<ONCPBuildingPO> parseResult(String context) {
         // Parses the response as a JSON array. A body that is not an array makes fastjson throw.
-        List<ONCPBuildingPO> list = JSON.parseArray(context, ONCPBuildingPO.class);
-        return list;
+        return JSON.parseArray(context, ONCPBuildingPO.class);
     }
 }

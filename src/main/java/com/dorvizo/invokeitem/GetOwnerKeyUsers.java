@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonWriter;
 import android.common.utils.ConfigurationUtils;
 
@@ -22,14 +23,12 @@ public class GetOwnerKeyUsers extends BaseHttpInvokeItem<List<ONCPAccessKeyVO>> 
         JsonWriter writer = new JsonWriter();
         writer.beginObject().name("userCode").value(ConfigurationUtils.getUserCode()).endObject();
         super.setRequestBody(writer.close());
-        super.setMethod(1);
+        super.setMethod(Method.POST);
 
     }
 
     @Override
     protected List<ONCPAccessKeyVO> parseResult(String context) {
-        List<ONCPAccessKeyVO> vo = JSON.parseArray(context, ONCPAccessKeyVO.class);
-
-        return vo;
+        return JSON.parseArray(context, ONCPAccessKeyVO.class);
     }
 }

@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 import android.common.json.JsonUtility;
 import android.common.json.JsonWriter;
 import android.common.utils.ConfigurationUtils;
@@ -24,9 +25,8 @@ public class GetPropertyNotificationItem extends BaseHttpInvokeItem<List<Communi
 
     public GetPropertyNotificationItem(int pageNo) {
 
-        String in_url = "services/lock/selectCommunityByPhone";
-        super.setRelativeUrl(in_url);
-        super.setMethod(1);
+        super.setRelativeUrl("services/lock/selectCommunityByPhone");
+        super.setMethod(Method.POST);
 
         JsonWriter writer = new JsonWriter();
         writer.beginObject();

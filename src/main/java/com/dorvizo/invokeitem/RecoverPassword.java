@@ -1,6 +1,7 @@
 package com.dorvizo.invokeitem;
 
 import android.common.http.BaseHttpInvokeItem;
+import android.common.http.Method;
 
 import com.alibaba.fastjson.JSON;
 import com.dorvizo.datamodel.OAccountVO;
@@ -10,13 +11,12 @@ public class RecoverPassword extends BaseHttpInvokeItem<String> {
 	public RecoverPassword(OAccountVO account) {
 		setRelativeUrl("RecoverPassword");
 
-		setMethod(1);
+		setMethod(Method.POST);
 		setEntryRequired(false);
 		
 		// The whole account object is serialized as the request body, so every field it exposes is
 		// sent.
-		String para = JSON.toJSONString(account);
-		setRequestBody(para);
+		setRequestBody(JSON.toJSONString(account));
 	}
 
 	@Override
