@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.common.http.HttpEngineCallback;
 import android.common.http.HttpInvokeItem;
+import android.common.http.HttpInvokeType;
 import android.common.http.data.NpResponse;
 import android.content.ComponentName;
 import android.content.Context;
@@ -241,7 +242,7 @@ public abstract class AppTest {
     /** Sends one request of the app to the stand-in server and waits for the reply (test preparation). */
     protected static <T extends HttpInvokeItem> T call(T item) throws Exception {
         final boolean[] done = {false};
-        CollaborationHeart.getGlobalEngine().invokeAsync(item, 3, new HttpEngineCallback<T>() {
+        CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, new HttpEngineCallback<T>() {
             public void handleSuccess(T i, boolean fromCache) {
                 done[0] = true;
             }
