@@ -168,7 +168,6 @@ public class PushMessageReceiver extends BroadcastReceiver
         CollaborationHeart.getGlobalEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY,
                 new HttpEngineCallback<GetPermissionItem>() {
 
-                    @SuppressWarnings("unchecked")
                     @Override
                     public void handleSuccess(GetPermissionItem item, boolean isCache) {
 
