@@ -25,6 +25,7 @@ import com.dorvizo.login.LoginActivity;
 import com.dorvizo.login.datamodel.RegisterItem;
 import com.dorvizo.login.invokeitem.Register;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -193,13 +194,22 @@ public abstract class AppTest {
             staticField(name).set(null, null);
         }
         staticField("android.common.xutlis.CommonUtils.sLastClickTime").setLong(null, -10000);
-        // a reply that comes after its test is never delivered (the looper is reset), so each test gets a new queue
+        // an answer dropped with the reset looper leaves its request in flight for good, so each test gets a new queue
         Field queueField = staticField("android.common.http.VolleyNetworkRequest.mRequestQueue");
         RequestQueue queue = (RequestQueue) queueField.get(null);
         if (queue != null) {
             queue.getCache().clear();
             queue.stop();
             queueField.set(null, Volley.newRequestQueue(app()));
+        }
+    }
+
+    /** Volley drops the answer of a cancelled request when it is delivered: no answer of a test reaches the next one. */
+    @After
+    public void cancelRequests() throws Exception {
+        RequestQueue queue = (RequestQueue) staticField("android.common.http.VolleyNetworkRequest.mRequestQueue").get(null);
+        if (queue != null) {
+            queue.cancelAll(request -> true);
         }
     }
 
